@@ -1,0 +1,83 @@
+package com.lormeren.smartads.adtype.standard.controller
+
+import android.app.Activity
+
+import com.lormeren.smartads.SmartAd
+import com.lormeren.smartads.adloader.impl.regularAdLoader.RegularAdLoader
+import com.lormeren.smartads.adremote.model.Network
+import com.lormeren.smartads.adremote.model.NetworkRequestCounterConfig
+import com.lormeren.smartads.adtype.standard.presenter.StandardPresenter
+import com.lormeren.smartads.log.SmartAdsLogger
+import com.lormeren.smartads.networkAd.NetworkAd
+import com.lormeren.smartads.networkAd.StandardNetworkAd
+
+internal class NoCacheStandardController(
+    activity: Activity?,
+    tags: List<String>,
+    networks: List<String>,
+    placements: List<String>,
+    refreshIntervalInMs: Long,
+    refreshWifiIntervalInMs: Long,
+    refreshCellularIntervalInMs: Long,
+    networkRequestCounterConfigs: Map<Network, NetworkRequestCounterConfig>? = null,
+    networkRequestTimeoutInSec: Int? = null,
+    presenter: StandardPresenter? = null,
+    loader: RegularAdLoader? = null,
+    logger: SmartAdsLogger? = null
+) : StandardController(
+    activity, tags, networks,
+    placements,
+    refreshIntervalInMs,
+    refreshWifiIntervalInMs,
+    refreshCellularIntervalInMs,
+    networkRequestCounterConfigs,
+    networkRequestTimeoutInSec, presenter, loader, logger
+) {
+
+    var blocked = false
+
+    override fun onAdReady(networkAd: NetworkAd) {
+        executeUnblocked {
+            // Throws ClassCastException if the loader reports anything other than a
+            // StandardNetworkAd.
+            val ad = networkAd as StandardNetworkAd
+            listener?.onReceiveAd(this as SmartAd, ad.level)
+            presenter.setReadyNetworkAd(ad)
+        }
+    }
+
+    /**
+     * Nothing is cached, so each closed ad is followed by a fresh loader and a new request rather
+     * than a stored ad.
+     */
+    override fun onAdPresentationClose(networkAd: StandardNetworkAd, placement: String) {
+        executeUnblocked {
+            recreateLoaderAndFetch()
+        }
+    }
+
+    /**
+     * Runs even while blocked, unlike the ready and close callbacks, so the refresh timer still
+     * starts a new fetch.
+     */
+    override fun onAdPresentationTimeFinish() {
+        recreateLoaderAndFetch()
+    }
+
+    override fun executeUnblocked(block: () -> Unit) {
+        if (blocked) {
+            logger.verbose("Controller is blocked. It's not possible to execute this action.")
+        } else {
+            if (!blocked) {
+                block.invoke()
+            }
+        }
+    }
+
+    /**
+     * Once set, ready and close callbacks are only logged and dropped.
+     */
+    override fun blockExecution() {
+        blocked = true
+    }
+}

@@ -1,0 +1,5 @@
+package com.lormeren.appengine.plugins;
+
+public enum PluginExecutionResult {
+    ExecutionFinished
+}

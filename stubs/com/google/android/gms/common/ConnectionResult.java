@@ -1,0 +1,9 @@
+// Stand-in for Google Play services common (not the real SDK): result codes.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+
+    private ConnectionResult() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the MoPub SDK (not the real SDK): view helpers.
+package com.mopub.common.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Views {
+    private Views() {
+    }
+
+    /** Removes the view from its parent; a null view or one without a parent is left alone. */
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Unity Ads SDK (not the real SDK): values such as consent are accepted (nothing is sent).
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+public class MetaData {
+    public MetaData(Context context) {
+    }
+
+    public boolean set(String key, Object value) {
+        return true;
+    }
+
+    public void commit() {
+    }
+}

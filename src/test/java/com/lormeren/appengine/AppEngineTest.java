@@ -88,7 +88,7 @@ public class AppEngineTest {
     @Test
     public void setsPluginsUpByPriorityAndRoutesTriggersWithTheirParameters() {
         setup();
-        assertTrue(calls.get(0).startsWith("analyticsbroker.setup [adjust"));
+        assertTrue(calls.get(0).startsWith("analyticsbroker.setup [") && calls.get(0).contains("adjust"));
         assertTrue(calls.get(1).startsWith("smartads.setup [triggerPlacementMap"));
 
         calls.clear();

@@ -39,14 +39,14 @@ public class DeviceInfoLoader {
                 try {
                     // All three caught failures leave the advertisingId field unset.
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                    logger.verbose("DeviceInfoLoader", "Adv ID: " + adInfo.getId());
+                    logger.verbose("Adv ID: %s", adInfo.getId());
                     advertisingId = adInfo.getId();
                 } catch (IOException e) {
-                    logger.error("DeviceInfoLoader", "IOException: " + e.getLocalizedMessage());
+                    logger.error("IOException: %s", e.getLocalizedMessage());
                 } catch (GooglePlayServicesNotAvailableException e) {
-                    logger.error("DeviceInfoLoader", "GooglePlayServicesNotAvailableException: " + e.getLocalizedMessage());
+                    logger.error("GooglePlayServicesNotAvailableException: %s", e.getLocalizedMessage());
                 } catch (GooglePlayServicesRepairableException e) {
-                    logger.error("DeviceInfoLoader", "GooglePlayServicesRepairableException: " + e.getLocalizedMessage());
+                    logger.error("GooglePlayServicesRepairableException: %s", e.getLocalizedMessage());
                 }
             }
         });

@@ -15,13 +15,10 @@ import com.lormeren.appengine.eventdispatcher.EventDispatcher;
 import com.lormeren.appengine.plugins.IPlugin;
 import com.lormeren.appengine.plugins.RegisteredPlugins;
 import com.lormeren.appengine.triggers.Trigger;
-import com.lormeren.testsupport.ConfigServer;
 import com.lormeren.testsupport.Loopers;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,13 +38,10 @@ import java.util.Map;
 @Config(application = AppEngineApplication.class)
 public class AnalyticsBrokerPluginTest {
 
-    private static final List<String> SDK_TAGS =
+    static final List<String> SDK_TAGS =
             Arrays.asList("Adjust", "FirebaseAnalytics", "GoogleAnalytics", "Answers", "GameAnalytics");
 
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private void startEngine() {
+    static void startEngine() {
         AppEngine.forceLog(true);
         RegisteredPlugins registered = new RegisteredPlugins();
         registered.setRegisteredPlugins(Collections.<IPlugin>singletonList(new AnalyticsBrokerPlugin()));
@@ -57,7 +49,7 @@ public class AnalyticsBrokerPluginTest {
     }
 
     /** What was logged under the tag since the last drain, "Tag message" per line. */
-    private static List<String> drain(String... tags) {
+    static List<String> drain(String... tags) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (Arrays.asList(tags).contains(item.tag)) {
@@ -68,7 +60,7 @@ public class AnalyticsBrokerPluginTest {
         return lines;
     }
 
-    private static void fire(String trigger, String... keysAndValues) {
+    static void fire(String trigger, String... keysAndValues) {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -157,7 +149,7 @@ public class AnalyticsBrokerPluginTest {
         assertTrue(lines.toString(), lines.get(lines.size() - 1).contains("&cid=" + id));
     }
 
-    private static List<String> drainKeep(String tag) {
+    static List<String> drainKeep(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
@@ -179,60 +171,5 @@ public class AnalyticsBrokerPluginTest {
         plugin.act(new Trigger("LevelStart"), new HashMap<String, Object>());
         assertEquals(Collections.singletonList("Answers logCustom name=LevelStart attributes={}"),
                 drain(SDK_TAGS.toArray(new String[0])));
-    }
-
-    /** Sets the engine up with the remote attributes given (none: no server), sends an event to each tracker. */
-    private void startWithRemoteAttributes(String remoteAttributes) throws Exception {
-        File folder = temp.newFolder();
-        if (remoteAttributes != null) {
-            Files.write(new File(folder, "remote_attributes.json").toPath(), remoteAttributes.getBytes("UTF-8"));
-        }
-        final List<Object> received = new ArrayList<>();
-        EventDispatcher.getInstance().addObserver(AppEngine.REMOTE_ATTRIBUTES_AVAILABLE, event -> received.add(event));
-        try (ConfigServer ignored = remoteAttributes == null ? null : ConfigServer.serve(folder)) {
-            startEngine();
-            Robolectric.buildActivity(Activity.class).setup();
-            Loopers.runUntil(() -> !received.isEmpty(), 10000);
-        }
-        fire("LevelStart");
-        fire("MainMenuShown");
-        fire("CoinsEarned", "event_type", "resource", "source_type", "level_reward", "item_type", "coins",
-                "item_quantity", "5");
-        drain();
-    }
-
-    private static int keepAlives() {
-        int count = 0;
-        for (String line : drain(SDK_TAGS.toArray(new String[0]))) {
-            count += line.contains("keep_alive") || line.contains("token=kpalv1") ? 1 : 0;
-        }
-        return count;
-    }
-
-    @Test
-    public void keepAliveDefaultsTo25Minutes() throws Exception {
-        startWithRemoteAttributes(null);
-        Loopers.runFor(25 * 60000 - 1000);
-        assertEquals(0, keepAlives());
-        Loopers.runFor(1000);
-        assertEquals(5, keepAlives());
-    }
-
-    @Test
-    public void keepAliveEveryNMinutesFromTheRemoteAttributes() throws Exception {
-        startWithRemoteAttributes("{\"KEEP_ALIVE_INTERVAL\": 3}");
-        Loopers.runFor(3 * 60000 - 1000);
-        assertEquals(0, keepAlives());
-        Loopers.runFor(1000);
-        assertEquals(5, keepAlives());
-        Loopers.runFor(3 * 60000);
-        assertEquals(5, keepAlives());
-    }
-
-    @Test
-    public void keepAliveOffWithMinusOne() throws Exception {
-        startWithRemoteAttributes("{\"KEEP_ALIVE_INTERVAL\": -1}");
-        Loopers.runFor(60 * 60000);
-        assertEquals(0, keepAlives());
     }
 }

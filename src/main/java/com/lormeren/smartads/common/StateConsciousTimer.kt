@@ -7,7 +7,7 @@ import java.util.TimerTask
 
 class StateConsciousTimer(
     private val timeDelayInMillis: Long,
-    val logger: SmartAdsLogger = DefaultLogger(tag = StateConsciousTimer::class.simpleName)
+    val logger: SmartAdsLogger = DefaultLogger(className = StateConsciousTimer::class.simpleName)
 ) {
     /**
      * Lifecycle: resume moves READY or PAUSED to RUNNING, pause moves RUNNING to PAUSED, and the

@@ -70,43 +70,43 @@ class ControllerHelper {
             bannerType: String? = null,
             priority: Int,
             interceptors: List<NetworkAdInterceptor>,
-            viewerListener: NetworkAdViewerListener?,
+            viewerListener: NetworkAdViewerListener,
             logger: SmartAdsLogger? = null
         ): NetworkAd? {
             var networkAd: NetworkAd? = null
             try {
                 // The tag is used as the ad id and is also parsed as a query string for extra
                 // data.
-                val extraData = decodeQueryString(tag)
+                val extraData = URLHelper.decodeQueryString(tag)
 
                 when (adType) {
                     AdType.STANDARD ->  networkAd = StandardNetworkFactory.createStandardNetworkAd(
-                        network= network,
-                        priority= priority,
-                        id= tag,
-                        extraData= extraData,
+                        networkName= network,
+                        level= priority,
+                        tag= tag,
+                        tagConfig= extraData,
                         interceptors= interceptors,
                         viewerListener= viewerListener
                     )
                     AdType.INTERSTITIAL ->  networkAd = InterstitialNetworkFactory.createInterstitialNetworkAd(
-                        network= network,
-                        priority= priority,
-                        id= tag,
-                        extraData= extraData,
+                        networkName= network,
+                        level= priority,
+                        tag= tag,
+                        tagConfig= extraData,
                         interceptors= interceptors,
                         viewerListener= viewerListener
                     )
-                    AdType.REWARDED_INTERSTITIAL -> {
+                    AdType.REWARDED_VIDEO, AdType.REWARDED_INTERSTITIAL -> {
                         // Rewarded ads need a non-null bannerType and a
                         // RewardNetworkAdViewerListener; otherwise the !! or the cast throws, and
                         // the catch below does not handle that. They receive no interceptors or
                         // extra data.
                         networkAd = RewardedNetworkFactory.createRewardedVideoNetworkAd(
-                            network= network,
-                            id= tag,
-                            type= bannerType!!,
-                            priority= priority,
-                            viewer= viewerListener as RewardNetworkAdViewerListener
+                            networkName= network,
+                            tag= tag,
+                            bannerType= bannerType!!,
+                            level= priority,
+                            rewardedViewerListener= viewerListener as RewardNetworkAdViewerListener
                         )
                     }
                 }

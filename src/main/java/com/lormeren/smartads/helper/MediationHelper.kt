@@ -14,10 +14,10 @@ object MediationHelper {
      * network. In that case the mediated network is returned instead.
      */
     fun getInterstitialRequestedNetwork(network: Network): Network {
-        val mediatedNetwork = InterstitialMediationInfo.getMediatedNetwork()
+        val mediatedNetwork = InterstitialMediationInfo.mediatedNetwork
 
         return if (mediatedNetwork != null) {
-            if (network == InterstitialMediationInfo.getMediationNetwork()) {
+            if (network == InterstitialMediationInfo.mediationNetwork) {
                 mediatedNetwork
             } else {
                 // On a mismatch the mediation info is ignored, and the error is logged on every
@@ -35,10 +35,10 @@ object MediationHelper {
      * This follows the same rule as the interstitial lookup, using StandardMediationInfo.
      */
     fun getStandardRequestedNetwork(network: Network): Network {
-        val mediatedNetwork = StandardMediationInfo.getMediatedNetwork()
+        val mediatedNetwork = StandardMediationInfo.mediatedNetwork
 
         return if (mediatedNetwork != null) {
-            if (network == StandardMediationInfo.getMediationNetwork()) {
+            if (network == StandardMediationInfo.mediationNetwork) {
                 mediatedNetwork
             } else {
                 logError("StandardMediationInfo", mediatedNetwork, network)
@@ -54,10 +54,10 @@ object MediationHelper {
      * This follows the same rule as the interstitial lookup, using RewardedMediationInfo.
      */
     fun getRewardedRequestedNetwork(network: Network): Network {
-        val mediatedNetwork = RewardedMediationInfo.getMediatedNetwork()
+        val mediatedNetwork = RewardedMediationInfo.mediatedNetwork
 
         return if (mediatedNetwork != null) {
-            if (network == RewardedMediationInfo.getMediationNetwork()) {
+            if (network == RewardedMediationInfo.mediationNetwork) {
                 mediatedNetwork
             } else {
                 logError("RewardedMediationInfo", mediatedNetwork, network)

@@ -124,7 +124,7 @@ constructor(
                     )
                     return@runUnblocked
                 }
-                listener?.onReadyToPresent(this, readyAd!!.getLevel(), true)
+                listener?.onReadyToPresent(this, readyAd!!.level, true)
                 // Loading stays paused while the ad is on screen. It is restarted only by
                 // `onAdPresentationFinish` or `onAdPresentationError`, through reset and fetch.
                 loader?.pause()
@@ -185,7 +185,7 @@ constructor(
             if (dismissProtectionIsPresenting &&
                 hasViewWithName(activity, "ad_container")
             ) {
-                presenter.getPresentedAd()?.let {
+                presenter.presentedAd?.let {
                     logger.verbose("App foreground identified! Firing 'onNetworkAdClosed' event")
                     presenter.onNetworkAdClosed(it)
                 }
@@ -208,7 +208,7 @@ constructor(
                 eventDispatcher, logger, "AdvertisingEvent_Click",
                 CustomEventHelper.buildClickParamMap("interstitial", placement, networkAd, adLoaderMetrics)
             )
-            listener?.onLeaveApplication(this, networkAd.getLevel())
+            listener?.onLeaveApplication(this, networkAd.level)
         }
     }
 
@@ -220,7 +220,7 @@ constructor(
                     "interstitial", placement, networkAd, adLoaderMetrics
                 )
             )
-            listener?.onPresentScreen(this, networkAd.getLevel())
+            listener?.onPresentScreen(this, networkAd.level)
         }
     }
 
@@ -234,11 +234,11 @@ constructor(
             sendEvent(
                 eventDispatcher, logger, "AdvertisingEvent_ImpressionMiss",
                 CustomEventHelper.buildImpressionMissParamMap(
-                    "interstitial", placement, adLoaderMetrics, error.type.getEventReasonToMiss()
+                    "interstitial", placement, adLoaderMetrics, error.type.eventReasonToMiss
                 )
             )
 
-            listener?.onInterstitialPresentationError(this, networkAd.getLevel())
+            listener?.onInterstitialPresentationError(this, networkAd.level)
             dismissProtectionIsPresenting = false
             loader?.reset()
             requestLoaderToFetch()
@@ -248,7 +248,7 @@ constructor(
     override fun onAdPresentationFinish(networkAd: NetworkAd) {
         runUnblocked {
             logger.verbose("Ad presentation finished")
-            listener?.onInterstitialDismiss(this, networkAd.getLevel())
+            listener?.onInterstitialDismiss(this, networkAd.level)
             dismissProtectionIsPresenting = false
 
             loader?.reset()

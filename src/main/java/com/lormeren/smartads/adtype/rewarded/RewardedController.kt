@@ -96,7 +96,7 @@ class RewardedController(
     /**
      * Only the ad held at call time is shown. If none is held, nothing is presented or notified.
      */
-    fun show(placement: String, clickSource: String) {
+    fun show(placement: String, clickSource: String?) {
         runUnblocked {
             readyAd?.let { nonNullReadyAd ->
                 listener?.onReadyToPresent(this, nonNullReadyAd.level, true)

@@ -64,12 +64,12 @@ class InterceptableNetworkAd(val networkAd: NetworkAd, private val interceptors:
             field = value
         }
 
-    override fun isLoaded(): Boolean {
-        return networkAd.isLoaded()
+    override val isLoaded: Boolean get() {
+        return networkAd.isLoaded
     }
 
-    override fun isInitialized(): Boolean {
-        return networkAd.isInitialized()
+    override val isInitialized: Boolean get() {
+        return networkAd.isInitialized
     }
 
     override fun loadAd() {

@@ -157,10 +157,10 @@ class CrazyfallAdLoader(override var networkAds: List<NetworkAd>,
     inner class CrazyLogger(className: String? = CrazyfallAdLoader::class.simpleName) : SmartAdsLogger {
 
         /**
-         * The suffix is captured when this logger is built and keeps the identifier from that
+         * The prefix is captured when this logger is built and keeps the identifier from that
          * moment.
          */
-        var logger: DefaultLogger = DefaultLogger(className = className, adType = adTypeIdentifier, messageSuffix = "{$loaderLogIdentifier}")
+        var logger: DefaultLogger = DefaultLogger(className = className, name = adTypeIdentifier, msgPrefix = "{$loaderLogIdentifier}")
 
         /**
          * The messageSuffix argument is ignored and getSuffix supplies the suffix instead.

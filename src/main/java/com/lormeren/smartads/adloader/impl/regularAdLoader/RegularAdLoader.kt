@@ -24,7 +24,7 @@ import java.security.InvalidParameterException
  * State machine over networkAds. Every public call and network callback is forwarded to
  * currentState, which decides the next state.
  */
-internal class RegularAdLoader(
+class RegularAdLoader(
     override var networkAds: List<NetworkAd>,
     refreshWifiIntervalInMs: Long,
     refreshCellularIntervalInMs: Long,

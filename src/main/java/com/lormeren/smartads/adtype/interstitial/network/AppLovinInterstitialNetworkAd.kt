@@ -25,7 +25,7 @@ class AppLovinInterstitialNetworkAd(level: Int, adUnitId: String, viewerListener
 ) : AbstractInterstitialNetworkAd(level, adUnitId, Network.APPLOVIN, viewerListener),
         AppLovinAdClickListener, AppLovinAdDisplayListener, AppLovinAdLoadListener, AppLovinAdVideoPlaybackListener {
 
-    override fun isInitialized(): Boolean = true
+    override val isInitialized: Boolean get() = true
 
     /**
      * True from adReceived until adDisplayed clears currentAd, so each received ad counts as

@@ -31,13 +31,13 @@ class ChartboostInterstitialNetworkAd(level: Int, tag: String, viewerListener: N
         }
     }
 
-    override fun isInitialized(): Boolean {
+    override val isInitialized: Boolean get() {
         // Needs both the router's shared initialization and a decoded location, so a null location
         // makes this ad report not initialized.
         return ChartboostRouter.initializated && location != null
     }
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         location?.apply {
             return ChartboostRouter.isInterstitialReady(location!!)
         }

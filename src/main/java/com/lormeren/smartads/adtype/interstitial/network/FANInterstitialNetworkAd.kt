@@ -36,14 +36,14 @@ class FANInterstitialNetworkAd(level: Int, placement: String, viewerListener: Ne
         interstitialFanAd = createAd(AdManager.instance().activity, placement, this)
     }
 
-    override fun isInitialized(): Boolean = true
+    override val isInitialized: Boolean get() = true
 
     /**
      * Checks if the ad is loaded.
      *
      * @return True if ready, false otherwise.
      */
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         // An ad that loaded but was later invalidated by the SDK counts as not loaded.
         return interstitialFanAd.isAdLoaded && !interstitialFanAd.isAdInvalidated
     }

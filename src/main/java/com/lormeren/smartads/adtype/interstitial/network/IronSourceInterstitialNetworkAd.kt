@@ -36,11 +36,11 @@ class IronSourceInterstitialNetworkAd(level: Int,
 
     // region Network Specific API
 
-    override fun isInitialized(): Boolean {
+    override val isInitialized: Boolean get() {
         return instanceId != null && IronSourceRouter.initialized
     }
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         // Returns false rather than throwing when the tag gave no instance id.
         return instanceId?.let { return IronSourceRouter.isAdReady(it) } ?: false
     }

@@ -38,12 +38,12 @@ class LormerenTestInterstitialNetworkAd(level: Int,
             config["skipLoad"]?.toInt() ?: 0,
             this)
 
-    override fun isInitialized(): Boolean = true
+    override val isInitialized: Boolean get() = true
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         // Ready only from onAdLoaded until present, close or a failure, and never once the SDK ad
         // has expired.
-        return isAdReady && !interstitialLormerenAd.isExpired()
+        return isAdReady && !interstitialLormerenAd.isExpired
     }
 
     override fun loadAd() {

@@ -31,9 +31,9 @@ class MoPubInterstitialNetworkAd(
     // **********************************************************************************
     // region Network Specific API
 
-    override fun isInitialized(): Boolean = true
+    override val isInitialized: Boolean get() = true
 
-    override fun isLoaded(): Boolean = interstitial?.isReady ?: false
+    override val isLoaded: Boolean get() = interstitial?.isReady ?: false
 
     override fun loadAd() {
         logger.verbose("loadAd")

@@ -45,11 +45,11 @@ class UnityAdsInterstitialNetworkAd(level: Int, adUnitId: String,
         }
     }
 
-    override fun isInitialized(): Boolean {
+    override val isInitialized: Boolean get() {
         return UnityAdsRouter.isInitialized() && gameId != null && placementId != null
     }
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         // False rather than an exception when the tag gave no placement.
         return placementId?.let { UnityAdsRouter.isAdAvailable(it) } ?: false
     }

@@ -44,11 +44,11 @@ class VungleInterstitialNetworkAd(level: Int, adUnitId: String, viewerListener: 
         }
     }
 
-    override fun isInitialized(): Boolean {
+    override val isInitialized: Boolean get() {
         return Vungle.isInitialized() && appId != null && placementReferenceId != null
     }
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         // False rather than an exception when no placement was decoded.
         return placementReferenceId?.let { Vungle.canPlayAd(it) } ?: false
     }

@@ -11,7 +11,7 @@ import com.lormeren.smartads.networkAd.NetworkAdPresentationError
 import com.lormeren.smartads.networkAd.NetworkAdViewerListener
 import java.util.Date
 
-internal class InterstitialPresenter(
+class InterstitialPresenter(
     internal val currentActivity: Activity?,
     placements: List<String>,
     displayProbabilities: List<Int>,
@@ -62,7 +62,7 @@ internal class InterstitialPresenter(
             placementsDisplayProbabilities[placement] = displayProbabilities[index]
         }
 
-        adPresentationStartTimer.setListener(object: StateConsciousTimer.ConsciousTimerListener {
+        adPresentationStartTimer.listener = (object: StateConsciousTimer.ConsciousTimerListener {
             override fun onTimerFinished() {
                 // Runs 3000 ms after show unless opened, closed or an error reset the timer first.
                 onPresentingAdError(presentedAd!!, placementShown!!, NetworkAdPresentationError(NetworkAdPresentationError.NetworkAdPresentationErrorType.AD_DID_NOT_RESPOND, "onAdOpened not called!"))
@@ -77,7 +77,7 @@ internal class InterstitialPresenter(
             this
         ) {
             try {
-                if (networkAd.isLoaded()) {
+                if (networkAd.isLoaded) {
                     placementShown = placement
                     presentedAd = networkAd
                     // State is set and the timer started before presentAd, so an opened callback

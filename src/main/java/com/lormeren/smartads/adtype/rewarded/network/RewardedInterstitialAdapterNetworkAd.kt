@@ -98,7 +98,7 @@ internal class RewardedInterstitialAdapterNetworkAd(
     /**
      * [NetworkAd] override methods
      */
-    override fun isLoaded() = interstitialAdapted.isLoaded()
+    override val isLoaded get() = interstitialAdapted.isLoaded
 
     override fun loadAd() {
         logger.verbose("loadAd")

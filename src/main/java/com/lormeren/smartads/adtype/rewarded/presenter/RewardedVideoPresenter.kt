@@ -15,7 +15,7 @@ import com.lormeren.smartads.networkAd.NetworkAdPresentationError
  * preferences, so it carries over between instances. With a null activity the count stays 0 and
  * nothing is saved.
  */
-internal class RewardedVideoPresenter(
+class RewardedVideoPresenter(
     private val currentActivity: Activity?,
     private val listener: RewardedPresenterListener
 ) : RewardNetworkAdViewerListener {
@@ -145,7 +145,7 @@ internal class RewardedVideoPresenter(
         }
     }
 
-    internal interface RewardedPresenterListener {
+    interface RewardedPresenterListener {
         fun onAdPresentationFinish(networkAd: NetworkAd, placement: String, impressions: Int, shouldReward: Boolean)
         fun onAdPresentationError(
             networkAd: NetworkAd,

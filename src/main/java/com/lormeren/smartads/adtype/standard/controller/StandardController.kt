@@ -44,8 +44,8 @@ abstract class StandardController(
      */
     val logger: SmartAdsLogger = logger
         ?: DefaultLogger(
-            loggerTag = javaClass.simpleName,
-            source = AdType.STANDARD.value
+            className = javaClass.simpleName,
+            name = AdType.STANDARD.value
         )
 
     var loader: AdLoader? = null
@@ -75,8 +75,8 @@ abstract class StandardController(
     private var networkAdInterceptors: List<NetworkAdInterceptor> = ControllerHelper.buildNetworkAdInterceptorList(
         adType = AdType.STANDARD,
         networkRequestCounterConfigs = networkRequestCounterConfigs,
-        networkRequestTimeoutInSec = networkRequestTimeoutInSec,
-        additionalInterceptors = listOf(adLoaderMetrics)
+        networkRequestTimeout = networkRequestTimeoutInSec,
+        interceptors = listOf(adLoaderMetrics)
     )
 
     /**
@@ -197,17 +197,17 @@ abstract class StandardController(
         // adLoaderInterceptors (and the metrics buffer) do not see its events.
         return loader ?: InterceptableAdLoader(
             adLoader = RegularAdLoader(
-                networkAdList = ControllerHelper.createNetworkAds(
+                networkAds = ControllerHelper.createNetworkAds(
                     adType = AdType.STANDARD,
                     networks = networks,
                     tags = tags,
-                    networkAdInterceptors = networkAdInterceptors,
-                    standardPresenter = presenter
+                    interceptors = networkAdInterceptors,
+                    viewerListener = presenter
                 ),
-                refreshIntervalWifi = refreshWifiIntervalInMs,
-                refreshIntervalCell = refreshCellularIntervalInMs,
-                listener = LoaderListener(),
-                source = AdType.STANDARD.value
+                refreshWifiIntervalInMs = refreshWifiIntervalInMs,
+                refreshCellularIntervalInMs = refreshCellularIntervalInMs,
+                adLoaderListener = LoaderListener(),
+                adType = AdType.STANDARD.value
             ),
             interceptors = adLoaderInterceptors
         )

@@ -18,10 +18,10 @@ abstract class AbstractStandardNetworkAd
 (
         override var level: Int, adUnitId: String, definedNetwork: Network, var adViewerListener: NetworkAdViewerListener?) : StandardNetworkAd {
 
-    override var bannerType: BannerType
-    override var tag: String
-    override var requestedNetwork: Network
-    override var definedNetwork: Network
+    final override var bannerType: BannerType
+    final override var tag: String
+    final override var requestedNetwork: Network
+    final override var definedNetwork: Network
     override var adLoaderListener: NetworkAdLoaderListener? = null
 
     // requestedNetwork starts equal to definedNetwork, and tag keeps the raw ad unit id.

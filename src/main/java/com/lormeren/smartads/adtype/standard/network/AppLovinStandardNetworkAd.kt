@@ -49,15 +49,15 @@ class AppLovinStandardNetworkAd(level: Int, adUnitId: String, viewerListener: Ne
 
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this.adView
     }
 
-    override fun getSize(): RectF {
+    override val size: RectF get() {
         return RectF(adView.left.toFloat(), adView.top.toFloat(), adView.width.toFloat(), adView.height.toFloat())
     }
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         return this.isAdReady
     }
 

@@ -37,15 +37,15 @@ class FANStandardNetworkAd(level: Int, adUnitId: String, viewerListener: Network
                 this)
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return adView
     }
 
-    override fun getSize(): RectF {
+    override val size: RectF get() {
         return RectF(adView.left.toFloat(), adView.top.toFloat(), adView.width.toFloat(), adView.height.toFloat())
     }
 
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         return isAdReady
     }
 

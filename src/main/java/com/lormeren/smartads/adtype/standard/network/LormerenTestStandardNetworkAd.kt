@@ -100,7 +100,7 @@ class LormerenTestStandardNetworkAd(level: Int, adUnitId: String, val config: Ma
     override fun selfDestroy() {
         logger.verbose("selfDestroy")
         // The listener is cleared before destroy, so teardown cannot call back into this object.
-        lormerenAd?.setListener(null)
+        lormerenAd?.listener = null
         lormerenAd?.destroy()
     }
 

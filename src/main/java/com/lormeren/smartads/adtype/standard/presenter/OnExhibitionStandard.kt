@@ -5,7 +5,7 @@ import com.lormeren.smartads.networkAd.StandardNetworkAd
 /**
  * Forwards every StandardNetworkAd call to networkAd, adding only display state.
  */
-internal class OnExhibitionStandard(val networkAd: StandardNetworkAd) : StandardNetworkAd by networkAd {
+class OnExhibitionStandard(val networkAd: StandardNetworkAd) : StandardNetworkAd by networkAd {
 
     /**
      * Starts at NOT_STARTED for each wrapped ad.

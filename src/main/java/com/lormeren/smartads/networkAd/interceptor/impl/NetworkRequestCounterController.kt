@@ -72,7 +72,7 @@ class NetworkRequestCounterController(
             // armed once per cycle.
             if (networkConfig.maxRequests == status.currentRequest) {
                 logger.verbose("Maximum requests reached. Resetting in: ${networkConfig.cooldownInSec} sec")
-                status.timer.setListener(object : StateConsciousTimer.ConsciousTimerListener {
+                status.timer.listener = (object : StateConsciousTimer.ConsciousTimerListener {
                     override fun onTimerFinished() {
                         reset(networkAd, "cooldown reached")
                     }

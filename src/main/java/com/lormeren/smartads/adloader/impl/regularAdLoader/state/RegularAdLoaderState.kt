@@ -5,7 +5,7 @@ import com.lormeren.smartads.networkAd.NetworkAd
 /**
  * Each state handles every event itself. RegularAdLoader forwards its calls to currentState.
  */
-internal interface RegularAdLoaderState {
+interface RegularAdLoaderState {
     val name: String
     fun fetchAd()
     fun onAdReceived(networkAd: NetworkAd)

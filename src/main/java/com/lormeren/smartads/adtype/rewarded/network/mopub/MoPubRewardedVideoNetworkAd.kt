@@ -38,11 +38,11 @@ internal class MoPubRewardedVideoNetworkAd(level: Int, adUnitId: String, rewarde
         logger.verbose("Creating MoPubRewardedVideoNetworkAd")
     }
 
-    override fun isInitialized(): Boolean {
+    override val isInitialized: Boolean get() {
         return true
     }
 
-    override fun isLoaded(): Boolean =
+    override val isLoaded: Boolean get() =
         MoPubRewardedVideoRouter.isReady(tag)
 
     override fun loadAd() {

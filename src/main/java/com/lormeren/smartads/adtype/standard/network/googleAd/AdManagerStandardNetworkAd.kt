@@ -60,7 +60,7 @@ class AdManagerStandardNetworkAd(
     override val size: RectF
         get() = RectF(ad.left.toFloat(), ad.top.toFloat(), adSize.width.toFloat(), adSize.height.toFloat())
 
-    override fun isLoaded(): Boolean = isAdReady
+    override val isLoaded: Boolean get() = isAdReady
 
     override fun loadAd() {
         logger.verbose("loadAd")
@@ -184,20 +184,20 @@ class AdManagerStandardNetworkAd(
         private fun Int.toAdRequestError(): NetworkAdRequestError =
             when (this) {
                 AdRequest.ERROR_CODE_NETWORK_ERROR -> NetworkAdRequestError(
-                    errorType = OTHER,
-                    errorMessage = "Error code network error"
+                    type = OTHER,
+                    msg = "Error code network error"
                 )
                 AdRequest.ERROR_CODE_NO_FILL -> NetworkAdRequestError(
-                    errorType = NO_FILL,
-                    errorMessage = NO_FILL.name
+                    type = NO_FILL,
+                    msg = NO_FILL.name
                 )
                 AdRequest.ERROR_CODE_INTERNAL_ERROR -> NetworkAdRequestError(
-                    errorType = OTHER,
-                    errorMessage = "Error code internal error"
+                    type = OTHER,
+                    msg = "Error code internal error"
                 )
                 AdRequest.ERROR_CODE_INVALID_REQUEST -> NetworkAdRequestError(
-                    errorType = OTHER,
-                    errorMessage = "Error code invalid request"
+                    type = OTHER,
+                    msg = "Error code invalid request"
                 )
                 else -> throw IllegalArgumentException("Could not parse errorCode: %s".format(this))
             }

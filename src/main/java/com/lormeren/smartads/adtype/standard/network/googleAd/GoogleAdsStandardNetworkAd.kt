@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
-internal abstract class GoogleAdsStandardNetworkAd(
+abstract class GoogleAdsStandardNetworkAd(
     level: Int,
     adUnitId: String,
     definedNetwork: Network,
@@ -96,13 +96,13 @@ internal abstract class GoogleAdsStandardNetworkAd(
         }
     }
 
-    override fun getView(): View = ad
+    override val view: View get() = ad
 
     /**
      * Width and height come from the chosen AdSize in dp, not the laid-out view; BANNER always
      * gives 320x50.
      */
-    override fun getSize() = RectF(ad.left.toFloat(), ad.top.toFloat(), adSize.width.toFloat(), adSize
+    override val size get() = RectF(ad.left.toFloat(), ad.top.toFloat(), adSize.width.toFloat(), adSize
         .height.toFloat())
 
     override val isLoaded: Boolean

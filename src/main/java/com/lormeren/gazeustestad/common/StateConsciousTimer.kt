@@ -1,8 +1,8 @@
 package com.lormeren.gazeustestad.common
 
 import android.os.Handler
-import com.lormeren.gazeustestad.common.log.DefaultLogger
-import com.lormeren.gazeustestad.common.log.SmartAdsLogger
+import com.lormeren.smartads.log.DefaultLogger
+import com.lormeren.smartads.log.SmartAdsLogger
 import java.util.TimerTask
 
 /**
@@ -18,7 +18,7 @@ class StateConsciousTimer(private val timeDelay: Long,
      * Internal listener responsible for communicate external components
      * about the timer status
      */
-    interface ConsciousTimerListener {
+    fun interface ConsciousTimerListener {
 
         /**
          * Notifies the finish of timer

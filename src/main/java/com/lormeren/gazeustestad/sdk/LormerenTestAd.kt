@@ -3,8 +3,8 @@ package com.lormeren.gazeustestad.sdk
 import com.lormeren.gazeustestad.common.SmartUtils
 import com.lormeren.gazeustestad.common.StateConsciousTimer
 import com.lormeren.gazeustestad.common.isNegative
-import com.lormeren.gazeustestad.common.log.DefaultLogger
-import com.lormeren.gazeustestad.common.log.SmartAdsLogger
+import com.lormeren.smartads.log.DefaultLogger
+import com.lormeren.smartads.log.SmartAdsLogger
 import java.security.InvalidParameterException
 
 /**

@@ -2,7 +2,7 @@ package com.lormeren.gazeustestad.sdk
 
 import android.app.Activity
 import com.lormeren.gazeustestad.common.SmartUtils
-import com.lormeren.gazeustestad.common.log.SmartAdsLogger
+import com.lormeren.smartads.log.SmartAdsLogger
 
 /**
  * This class represents a test ad abstraction that prepares
@@ -65,7 +65,7 @@ class LormerenTestAdInterstitial(
     private fun showAdNotExpired(activity: Activity) {
         SmartUtils.checkProbability(probability = presentationSuccessProbability,
                 onSuccess = { _ ->
-                    LormerenTestAdSDK.show(tag, hashCode(), activity)
+                    LormerenTestAdSDK.showInterstitial(tag, hashCode(), activity)
                 },
                 onFailure = { _ ->
                     executeIfPresentationCallbackShouldBeFired {

@@ -7,8 +7,8 @@ import android.os.Bundle
 
 import com.lormeren.gazeustestad.common.SmartUtils
 import com.lormeren.gazeustestad.common.StateConsciousTimer
-import com.lormeren.gazeustestad.common.log.DefaultLogger
-import com.lormeren.gazeustestad.common.log.SmartAdsLogger
+import com.lormeren.smartads.log.DefaultLogger
+import com.lormeren.smartads.log.SmartAdsLogger
 
 /**
  * Listeners are grouped by tag, and within a tag one listener is picked by matching its hashCode()
@@ -74,8 +74,8 @@ object LormerenTestAdSDK {
                  // This path ignores loadSuccessProbability and always schedules onAdLoaded.
                  logger.verbose("Loading the ad silently with loadDelay " + loadDelay + "s [tag = " + tag + "]")
                  val timer = StateConsciousTimer(loadDelay * 1000)
-                 timer.addTimerListener(probabilityLoadSuccessTimer(tag, adHash))
-                 timer.start()
+                 timer.listener = probabilityLoadSuccessTimer(tag, adHash)
+                 timer.resume()
              }
         }
     }
@@ -87,13 +87,13 @@ object LormerenTestAdSDK {
     private fun loadWithCallbackEnabled(tag: String, adHash: Int, loadDelay: Long, loadSuccessProbability: Int) {
         val timer = StateConsciousTimer(loadDelay * 1000)
         SmartUtils.checkProbability(loadSuccessProbability, {
-            logger.verbose("Loading the ad successfully with callback enabled and loadDelay " + timer.delay + "s [tag = " + tag + "]")
-            timer.addTimerListener(probabilityLoadSuccessTimer(tag, adHash))
-            timer.start()
+            logger.verbose("Loading the ad successfully with callback enabled and loadDelay " + loadDelay + "s [tag = " + tag + "]")
+            timer.listener = probabilityLoadSuccessTimer(tag, adHash)
+            timer.resume()
         }, {
-            logger.verbose("Dispatching error callback for the next " + timer.delay + "s [tag = " + tag + "]")
-            timer.addTimerListener(failToLoadTimer(tag, adHash))
-            timer.start()
+            logger.verbose("Dispatching error callback for the next " + loadDelay + "s [tag = " + tag + "]")
+            timer.listener = failToLoadTimer(tag, adHash)
+            timer.resume()
         })
     }
 
@@ -180,6 +180,12 @@ object LormerenTestAdSDK {
         activity.startActivity(intent)
         getListener(tag, adHash)?.let {
             it.onAdClicked()
+        }
+    }
+
+    fun notifyAdOpened(tag: String, adHash: Int) {
+        getListener(tag, adHash)?.let {
+            it.onAdOpened()
         }
     }
 

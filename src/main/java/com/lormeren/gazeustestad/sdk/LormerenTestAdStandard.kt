@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
-import com.lormeren.gazeustestad.common.log.SmartAdsLogger
+import com.lormeren.smartads.log.SmartAdsLogger
 
 /**
  * loadDelay, skipLoad and the probabilities go straight to LormerenTestAd. This class only adds the
@@ -39,7 +39,7 @@ class LormerenTestAdStandard(val context: Activity,
      * listener.
      */
     override fun onAdLoaded() {
-        loaded = true
+        isLoaded = true
         expirationTimer.reset()
         expirationTimer.resume()
         (listener as? StandardLormerenTestAdListener)?.let {it.onAdLoaded(createTextAdView())}

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
 
-import com.lormeren.gazeustestad.common.log.DefaultLogger
-import com.lormeren.gazeustestad.common.log.SmartAdsLogger
+import com.lormeren.smartads.log.DefaultLogger
+import com.lormeren.smartads.log.SmartAdsLogger
 
 /**
  * Tag and ad id come from the extras set by LormerenTestAdSDK.showInterstitial.
@@ -30,15 +30,24 @@ class LormerenTestInterstitialActivity: Activity() {
         // getInt returns 0 when the key is missing, so adId is null only when there are no extras
         // at all.
         adId = extras?.getInt(AD_ID)
-        val actionBarButton = findViewById<ImageButton>(R.id.close_image_button)
+        val actionBarButton = findViewById<ImageButton>(R.id.close_image_button)!!
         actionBarButton.setOnClickListener { actionClose(tag, adId) }
 
         extras?.getString(AD_TEXT)?.let {
-            val textInfo = findViewById<TextView>(R.id.ad_view_container)
+            val textInfo = findViewById<TextView>(R.id.ad_view_container)!!
             textInfo.text = it
         }
 
-        findViewById<TextView>(R.id.ad_view_container).setOnClickListener { actionClick(tag, adId) }
+        findViewById<TextView>(R.id.ad_view_container)!!.setOnClickListener { actionClick(tag, adId) }
+        notifyAdOpened(tag, adId)
+    }
+
+    private fun notifyAdOpened(tag: String?, adId: Int?) {
+        tag?.let { nTag ->
+            adId?.let { nId ->
+                LormerenTestAdSDK.notifyAdOpened(nTag, nId)
+            }
+        }
     }
 
     /**

@@ -162,6 +162,7 @@ public class AdManager {
         InterstitialController presenter = this.adInventory.getInterstitial(placement);
         // The trigger is set before tryToShow, so the attempt carries the caller's trigger name.
         presenter.setTriggerName(trigger);
+        presenter.setCurrentPlacement(placement);
         return presenter.tryToShow(placement);
     }
 
@@ -177,6 +178,7 @@ public class AdManager {
         // counts as not ready.
         if (presenter != null && presenter.hasNetworkAdReady()) {
             presenter.setTriggerName(trigger);
+            presenter.setCurrentPlacement(placement);
             return true;
         }
         return false;

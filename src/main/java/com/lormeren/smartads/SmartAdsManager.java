@@ -138,6 +138,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
 
         EventDispatcher.getInstance().postEvent(
                 "BannerEvent_OnLeaveApplication",
+                params,
                 params);
     }
 
@@ -148,6 +149,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
 
         EventDispatcher.getInstance().postEvent(
                 "BannerEvent_OnReceiveAd",
+                params,
                 params);
     }
 

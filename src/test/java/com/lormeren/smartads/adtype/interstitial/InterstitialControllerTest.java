@@ -16,6 +16,7 @@ import com.lormeren.connectreachability.ConnectReachability;
 import com.lormeren.gazeustestad.sdk.LormerenTestInterstitialActivity;
 import com.lormeren.smartads.AdManager;
 import com.lormeren.smartads.SmartAd;
+import com.lormeren.smartads.adloader.policy.BestAdPolicy;
 import com.lormeren.smartads.adloader.policy.LevelPolicy;
 import com.lormeren.smartads.adremote.model.Network;
 import com.lormeren.smartads.adremote.model.NetworkRequestCounterConfig;
@@ -123,6 +124,22 @@ public class InterstitialControllerTest {
         assertEquals("inter_ok", controller.getReadyAd().getTag());
         assertFalse(controller.tryToShow("INTER_A"));
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLowerAdThanTheBestIsKeptWhileOnlyTheTagsAboveItAreRetried() throws Exception {
+        // Networks without interstitial support are left out, so the levels have gaps (0 and 3).
+        InterstitialController controller = new InterstitialController(game, EventDispatcher.getInstance(),
+                Arrays.asList("tag=better_fail&loadSuccessProbability=0", "colony", "colony", "mopub_inter"),
+                Arrays.asList("LORMEREN_TEST", "AD_COLONY", "AD_COLONY", "MOPUB"), Arrays.asList("INTER_A"), Arrays.asList(100),
+                0, 0, 2L, 2L, Collections.singletonList(new BestAdPolicy()), null, null, null, null, null);
+        until(() -> controller.getReadyAd() != null, 5000);
+        assertEquals(3, controller.getReadyAd().getLevel());
+        assertEquals(2, controller.getAdLoaderMetrics$balls_shooter_native().getRequestCount());
+        Loopers.runFor(2500);
+        // The retry asked the test network only; the MoPub ad is still the one to show.
+        assertEquals(3, controller.getAdLoaderMetrics$balls_shooter_native().getRequestCount());
+        assertEquals(3, controller.getReadyAd().getLevel());
     }
 
     @Test

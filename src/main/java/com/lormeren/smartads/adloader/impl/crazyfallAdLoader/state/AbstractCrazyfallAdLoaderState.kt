@@ -85,8 +85,9 @@ abstract class AbstractCrazyfallAdLoaderState(val crazyLoader: CrazyfallAdLoader
 
     // With a current ad, only the networks ranked above its level are kept
     private fun recreateRegularLoader(networkAd: NetworkAd?) {
-        // For example, level 2 keeps networkAds[0] and [1], and level 0 leaves an empty list.
-        crazyLoader.createRegularLoader(if (networkAd != null) crazyLoader.networkAds.subList(0, networkAd.level) else crazyLoader.networkAds)
+        // Levels can have gaps (unsupported networks are left out), so the ads are picked by level:
+        // level 2 keeps the ads of levels 0 and 1, and level 0 leaves an empty list.
+        crazyLoader.createRegularLoader(if (networkAd != null) crazyLoader.networkAds.filter { it.level < networkAd.level } else crazyLoader.networkAds)
     }
 
     private fun internalDestroy(destroyAdLoaderListener: Boolean) {

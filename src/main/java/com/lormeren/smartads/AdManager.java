@@ -110,9 +110,11 @@ public class AdManager {
         String appKey = ApplicationInfo.getInstance().getAppIdentifier();
 
         // Purchases are read before any setup. With ads removed or VIP, the same ready event as
-        // after setup is posted, but no ad type is set up.
+        // after setup is posted, but no ad type is set up, and the state returns to INITIAL so
+        // that ending VIP starts the ads.
         this.adsRemoved = BillingWrapper.removeAdsPurchased();
         if (this.adsRemoved || this.playerVip) {
+            AdManager.this.initState = InitState.INITIAL;
             EventDispatcher.getInstance().postEvent("BannerEvent_AdsReady", this);
             logger.debug("AdManager - Ads removed ****");
         } else {

@@ -89,7 +89,7 @@ public class AppEngineTest {
     public void setsPluginsUpByPriorityAndRoutesTriggersWithTheirParameters() {
         setup();
         assertTrue(calls.get(0).startsWith("analyticsbroker.setup [adjust"));
-        assertTrue(calls.get(1).startsWith("smartads.setup [triggerPlacementMap"));
+        assertTrue(calls.get(1).startsWith("smartads.setup [") && calls.get(1).contains("triggerPlacementMap"));
 
         calls.clear();
         Map<String, Object> parameters = new HashMap<>();

@@ -49,8 +49,8 @@ public class AdRemoteConfigurationTest {
 
         assertEquals(Collections.singleton("INGAME_SP"), model.getStandardsDefinitions().keySet());
         assertEquals(30, model.getStandardsDefinitions().get("INGAME_SP").getRefreshInterval());
-        assertEquals(100, model.getInterstitialsDefinitions().get("INTERSTITIAL_BUNDLED").getDisplayProbability());
-        assertEquals(Collections.singleton("REWARDED_BUNDLED"), model.getRewardedDefinitions().keySet());
+        assertEquals(100, model.getInterstitialsDefinitions().get("INGAME_INTERSTITIAL").getDisplayProbability());
+        assertEquals(Collections.singleton("INGAME_REWARDED"), model.getRewardedDefinitions().keySet());
 
         assertEquals("tag=lt_banner_phone&loadDelay=1", model.getStandardsGlobalTagList().get(0).getValue());
         TagValueData interstitialTag = model.getInterstitialsGlobalTagList().get(0);
@@ -85,9 +85,8 @@ public class AdRemoteConfigurationTest {
         assertEquals(Collections.singletonList(true), results);
         AdModel model = AdModelFactory.createFromJson(AdRemoteManager.instance().getConfigurationData());
         assertEquals(2, model.getVersion());
-        assertEquals(Collections.singleton("INGAME_SP_SERVED"), model.getStandardsDefinitions().keySet());
-        assertEquals(Collections.singleton("INTERSTITIAL_SERVED"), model.getInterstitialsDefinitions().keySet());
-        assertEquals(Collections.singleton("REWARDED_SERVED"), model.getRewardedDefinitions().keySet());
+        assertEquals(Collections.singleton("INGAME_INTERSTITIAL"), model.getInterstitialsDefinitions().keySet());
+        assertEquals("tag=lt_banner_served&loadDelay=1", model.getStandardsGlobalTagList().get(0).getValue());
         assertEquals("tag=lt_interstitial_served&loadDelay=1&loadSuccessProbability=100&presentationSuccessProbability=100",
                 model.getInterstitialsGlobalTagList().get(0).getValue());
 

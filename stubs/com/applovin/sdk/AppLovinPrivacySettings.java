@@ -1,5 +1,7 @@
-// Stand-in for the AppLovin SDK (not the real SDK): consent is accepted (nothing is sent).
+// Stand-in for the AppLovin SDK (not the real SDK): consent is written to android.util.Log (nothing is sent).
 package com.applovin.sdk;
+
+import android.util.Log;
 
 import android.content.Context;
 
@@ -8,5 +10,6 @@ public class AppLovinPrivacySettings {
     }
 
     public static void setHasUserConsent(boolean consent, Context context) {
+        Log.i("AppLovin", "setHasUserConsent " + consent);
     }
 }

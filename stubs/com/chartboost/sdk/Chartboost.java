@@ -1,9 +1,11 @@
-// Stand-in for the Chartboost SDK (not the real SDK): start, lifecycle and consent calls are
-// accepted; every cacheInterstitial fills (didCacheInterstitial, posted to the main looper) and
+// Stand-in for the Chartboost SDK (not the real SDK): start and lifecycle calls are
+// accepted (consent is written to android.util.Log); every cacheInterstitial fills (didCacheInterstitial, posted to the main looper) and
 // hasInterstitial is then true; showInterstitial reports didDisplayInterstitial, then
 // didDismissInterstitial, each posted, and the location is empty again until the next cache.
 // Showing an empty location does nothing. The delegate set once is kept for all callbacks.
 package com.chartboost.sdk;
+
+import android.util.Log;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,6 +35,7 @@ public class Chartboost {
     }
 
     public static void restrictDataCollection(Context context, boolean limit) {
+        Log.i("Chartboost", "restrictDataCollection " + limit);
     }
 
     public static void onCreate(Activity activity) {

@@ -1,5 +1,5 @@
-// Stand-in for the ironSource SDK (not the real SDK): init, consent and mediation type are
-// accepted; the listeners set once are kept for all callbacks.
+// Stand-in for the ironSource SDK (not the real SDK): init and mediation type are
+// accepted, consent is written to android.util.Log; the listeners set once are kept for all callbacks.
 // Interstitials: every load fills (onInterstitialAdReady, posted to the main looper) and the
 // instance is then ready; show reports opened, show succeeded, then closed, each posted, and the
 // instance is not ready again until the next load; showing an instance that is not ready reports
@@ -8,6 +8,8 @@
 // available; show reports opened, rewarded ("coins" x 1), then closed, each posted; before that
 // init, show reports onRewardedVideoAdShowFailed (posted).
 package com.ironsource.mediationsdk;
+
+import android.util.Log;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -46,6 +48,7 @@ public class IronSource {
     }
 
     public static void setConsent(boolean consent) {
+        Log.i("IronSource", "setConsent " + consent);
     }
 
     public static void setMediationType(String mediationType) {

@@ -5,6 +5,8 @@
 // reports onError (posted). Consent updates are accepted.
 package com.vungle.warren;
 
+import android.util.Log;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,6 +47,7 @@ public class Vungle {
     }
 
     public static void updateConsentStatus(Consent consent, String consentMessageVersion) {
+        Log.i("Vungle", "updateConsentStatus " + consent + " " + consentMessageVersion);
     }
 
     public static void loadAd(final String placementId, final LoadAdCallback callback) {

@@ -61,6 +61,7 @@ public class GameExample {
             "IronSource", "UnityAds"};
 
     private final List<ActivityController<? extends Activity>> adActivities = new ArrayList<>();
+    private ActivityController<UnityPlayerActivity> unity;
     private int logsShown;
 
     @Test
@@ -75,7 +76,7 @@ public class GameExample {
         for (String type : EVENTS) {
             EventDispatcher.getInstance().addObserver(type, game);
         }
-        ActivityController<UnityPlayerActivity> unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         runFor(1);
 
         for (String line : Files.readAllLines(Paths.get(System.getProperty("triggers")))) {
@@ -109,19 +110,26 @@ public class GameExample {
         }
     }
 
-    /** Lets the main looper (its clock included) and background work run, starting the ad activities Android would start. */
+    /**
+     * Lets the main looper (its clock included) and background work run. An ad activity that the
+     * code starts covers the game's activity until it finishes, as on a device.
+     */
     private void runFor(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                unity.pause();
                 adActivities.add(startActivity(started));
+                unity.stop();
             }
             for (Iterator<ActivityController<? extends Activity>> it = adActivities.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> ad = it.next();
                 if (ad.get().isFinishing()) {
-                    ad.pause().stop().destroy();
+                    ad.pause();
+                    unity.restart().resume();
+                    ad.stop().destroy();
                     it.remove();
                 }
             }

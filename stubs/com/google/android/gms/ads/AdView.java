@@ -46,7 +46,12 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        Log.d("GoogleMobileAds", "AdView.loadAd unit=" + adUnitId + " size=" + adSize + " " + request);
+        load(request);
+    }
+
+    /** Fills with the test banner, whatever the kind of request. */
+    protected void load(Object request) {
+        Log.d("GoogleMobileAds", getClass().getSimpleName() + ".loadAd unit=" + adUnitId + " size=" + adSize + " " + request);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public final class InterstitialAd {
+public class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
@@ -35,7 +35,12 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        Log.d("GoogleMobileAds", "InterstitialAd.loadAd unit=" + adUnitId + " " + request);
+        load(request);
+    }
+
+    /** Fills, whatever the kind of request. */
+    protected void load(Object request) {
+        Log.d("GoogleMobileAds", getClass().getSimpleName() + ".loadAd unit=" + adUnitId + " " + request);
         post(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +52,7 @@ public final class InterstitialAd {
     }
 
     public void show() {
-        Log.d("GoogleMobileAds", "InterstitialAd.show unit=" + adUnitId + " loaded=" + loaded);
+        Log.d("GoogleMobileAds", getClass().getSimpleName() + ".show unit=" + adUnitId + " loaded=" + loaded);
         if (!loaded) return;
         loaded = false;
         post(new Runnable() {

@@ -2,73 +2,16 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
-public final class PublisherInterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
-    private boolean loaded;
+public final class PublisherInterstitialAd extends InterstitialAd {
 
     public PublisherInterstitialAd(Context context) {
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
+        super(context);
     }
 
     public void loadAd(PublisherAdRequest request) {
-        Log.d("GoogleMobileAds", "PublisherInterstitialAd.loadAd unit=" + adUnitId + " " + request);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                AdListener l = adListener;
-                if (l != null) l.onAdLoaded();
-            }
-        });
-    }
-
-    public void show() {
-        Log.d("GoogleMobileAds", "PublisherInterstitialAd.show unit=" + adUnitId + " loaded=" + loaded);
-        if (!loaded) return;
-        loaded = false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener l = adListener;
-                if (l != null) l.onAdOpened();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AdListener l = adListener;
-                        if (l != null) l.onAdClosed();
-                    }
-                });
-            }
-        });
-    }
-
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        load(request);
     }
 }

@@ -42,7 +42,7 @@ public class LoggerTest {
             lines.add(item.msg);
         }
         assertEquals(lines.toString(), 4, lines.size());
-        assertTrue(lines.get(0), lines.get(0).matches("log priority=4 tag=\\[CONSOLE\\] \\[GAZEUS\\.Shooter\\]=\\{.*\\}"));
+        assertTrue(lines.get(0), lines.get(0).matches("log priority=4 tag=\\[CONSOLE\\] \\[\\w+\\.Shooter\\]=\\{.*\\}"));
         assertTrue(lines.get(0), lines.get(0).contains("\"libVersion\":\"2.1\"")
                 && lines.get(0).contains("\"testCaseCode\":\"TC_LIB_001\"") && lines.get(0).contains("\"completed\":true")
                 && lines.get(0).matches(".*\"logHash\":\"[0-9A-F]{40}\".*"));

@@ -39,7 +39,7 @@ public class AppLovinAdView extends RelativeLayout {
         text.setBackgroundColor(Color.rgb(0, 120, 200));
         text.setGravity(Gravity.CENTER);
         text.setMinHeight(AppLovinSdkUtils.dpToPx(context, Math.max(adSize.getHeight(), 0)));
-        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setAdLoadListener(AppLovinAdLoadListener listener) {

@@ -38,6 +38,9 @@ public class SmartAdsFullscreenTest extends SmartAdsGame {
                 Robolectric.buildActivity(LormerenTestInterstitialActivity.class, started).setup();
         Loopers.runFor(200);
         assertEquals("INGAME_INTERSTITIAL", last("BannerEvent_OnPresentScreen", "ShowInterstitial").get("adPlacement"));
+        ad.get().findViewById(com.lormeren.gazeustestad.sdk.R.id.ad_view_container).performClick();
+        Loopers.runFor(100);
+        assertEquals("INGAME_INTERSTITIAL", last("BannerEvent_OnLeaveApplication", null).get("adPlacement"));
         ad.get().findViewById(com.lormeren.gazeustestad.sdk.R.id.close_image_button).performClick();
         ad.pause().stop().destroy();
         Loopers.runFor(200);

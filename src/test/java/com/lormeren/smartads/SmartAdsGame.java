@@ -32,7 +32,7 @@ abstract class SmartAdsGame {
 
     private static final String[] EVENTS = {"BannerEvent_AdsReady", "BannerEvent_AdsResult",
             "BannerEvent_RewardedVideoCheckAdAvailable", "BannerEvent_OnPresentScreen", "BannerEvent_OnDismissScreen",
-            "BannerEvent_RewardedVideoOnCloseScreen"};
+            "BannerEvent_RewardedVideoOnCloseScreen", "BannerEvent_OnLeaveApplication"};
 
     void startGame() {
         for (String type : EVENTS) {

@@ -156,7 +156,7 @@ object CustomEventHelper {
         }
 
         fun clickSource(clickSource: String?): ParamMapBuilder {
-            info["ad_click_source"] = clickSource
+            if (clickSource != null) info["ad_click_source"] = clickSource
             return this
         }
 

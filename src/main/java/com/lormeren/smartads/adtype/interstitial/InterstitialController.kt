@@ -53,7 +53,6 @@ constructor(
     private val logger = logger ?: DefaultLogger(LOG_TAG, AD_TYPE)
     private var dismissProtectionIsPresenting = false
     var loader: AdLoader? = null
-    private val placements: List<String>
     var readyAd: NetworkAd? = null
         private set
     val presenter: InterstitialPresenter

@@ -21,6 +21,7 @@ import com.lormeren.smartads.adloader.policy.LevelPolicy;
 import com.lormeren.smartads.adremote.model.Network;
 import com.lormeren.smartads.adremote.model.NetworkRequestCounterConfig;
 import com.lormeren.smartads.networkAd.NetworkAd;
+import com.lormeren.smartads.networkAd.manager.chartboost.ChartboostRouter;
 import com.lormeren.testsupport.Loopers;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -124,6 +125,17 @@ public class InterstitialControllerTest {
         assertEquals("inter_ok", controller.getReadyAd().getTag());
         assertFalse(controller.tryToShow("INTER_A"));
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChartboostInterstitialLoadsThroughItsRouterAndIsShown() throws Exception {
+        ChartboostRouter.INSTANCE.init(game, "cb_app", "cb_sig"); // as reading the configuration does
+        InterstitialController controller = controller(Arrays.asList("CHARTBOOST_PUBLISHER"),
+                Arrays.asList("appId=cb_app&appSignature=cb_sig&location=Default"), 0, null, null);
+        until(() -> controller.getReadyAd() != null, 5000);
+        assertTrue(controller.tryToShow("INTER_A"));
+        Loopers.runFor(100);
+        assertEquals(Arrays.asList("ready 0", "present 0", "dismiss 0"), calls);
     }
 
     @Test

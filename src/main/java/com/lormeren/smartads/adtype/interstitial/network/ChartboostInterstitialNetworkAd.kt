@@ -26,6 +26,7 @@ class ChartboostInterstitialNetworkAd(level: Int, tag: String, viewerListener: N
             // A tag without a "location" key leaves location null. A decode failure does the same
             // and is only logged, so construction never fails on a bad tag.
             location = URLHelper.decodeQueryString(tag)["location"]
+            location?.let { ChartboostRouter.addListener(it, this) }
         } catch (e: Exception) {
             logger.error("Could not decode tag correctly: $tag")
         }

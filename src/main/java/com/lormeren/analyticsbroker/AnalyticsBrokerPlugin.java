@@ -119,7 +119,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
 
                     Context appContext = AppEngine.instance().getApplicationContext();
                     ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-                    String adjustToken = (String) appInfo.metaData.get("AdjustToken");
+                    String adjustToken = appInfo.metaData == null ? null : (String) appInfo.metaData.get("AdjustToken");
 
                     if (adjustToken == null || adjustToken.isEmpty()) {
                         logger.error("The configuration says to enable Adjust, but no app token was defined; skipping Adjust setup");
@@ -201,7 +201,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
 
                     Context appContext = AppEngine.instance().getApplicationContext();
                     ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-                    String trackerId = (String) appInfo.metaData.get("GoogleAnalyticsTrackerId");
+                    String trackerId = appInfo.metaData == null ? null : (String) appInfo.metaData.get("GoogleAnalyticsTrackerId");
 
                     if (trackerId == null || trackerId.isEmpty()) {
                         logger.error("The configuration says to enable Google Analytics, but no tracker id was defined; skipping Google Analytics setup");
@@ -474,7 +474,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // Only the first Activity is kept. Nothing in this class ever clears currentActivity.
+        // Only the first Activity is kept, until it is destroyed.
         if (currentActivity == null) {
             setCurrentActivityAndCheckGameAnalyticsConfiguration(activity);
         }
@@ -507,7 +507,9 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -560,8 +562,10 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
 
             Context appContext = AppEngine.instance().getApplicationContext();
             ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-            String gameAnalyticsKey = (String) appInfo.metaData.get("GameAnalyticsKey");
-            String gameAnalyticsSecret = (String) appInfo.metaData.get("GameAnalyticsSecret");
+            // A manifest without any meta-data gives a null bundle, read as no key and secret.
+            Bundle metaData = appInfo.metaData != null ? appInfo.metaData : Bundle.EMPTY;
+            String gameAnalyticsKey = (String) metaData.get("GameAnalyticsKey");
+            String gameAnalyticsSecret = (String) metaData.get("GameAnalyticsSecret");
 
             if (ga_enabled) {
                 if (gameAnalyticsKey == null || gameAnalyticsKey.isEmpty() || gameAnalyticsSecret == null || gameAnalyticsSecret.isEmpty()) {

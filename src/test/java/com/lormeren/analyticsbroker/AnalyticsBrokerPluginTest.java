@@ -172,4 +172,19 @@ public class AnalyticsBrokerPluginTest {
         assertEquals(Collections.singletonList("Answers logCustom name=LevelStart attributes={}"),
                 drain(SDK_TAGS.toArray(new String[0])));
     }
+
+    @Test
+    public void aManifestWithoutMetaDataLeavesTheTrackersThatNeedItOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        AnalyticsBrokerPlugin plugin = new AnalyticsBrokerPlugin();
+        plugin.setup(new AppConfiguration(new JSONObject("{'plugins': {'analyticsbroker': {'attributes': {"
+                + "'adjust': {'enabled': true, 'environment': 'sandbox'}, 'googleanalytics': {'enabled': true},"
+                + "'answers': {'enabled': true}, 'gameanalytics': {'enabled': true}}}}}")));
+        Robolectric.buildActivity(Activity.class).setup();
+        plugin.act(new Trigger("LevelStart"), new HashMap<String, Object>());
+        assertEquals(Collections.singletonList("Answers logCustom name=LevelStart attributes={}"),
+                drain(SDK_TAGS.toArray(new String[0])));
+    }
 }

@@ -39,7 +39,10 @@ class LormerenTestInterstitialActivity: Activity() {
         }
 
         findViewById<TextView>(R.id.ad_view_container)!!.setOnClickListener { actionClick(tag, adId) }
-        notifyAdOpened(tag, adId)
+        // A recreation after a configuration change (a rotation) shows the same ad, already opened.
+        if (savedInstanceState == null) {
+            notifyAdOpened(tag, adId)
+        }
     }
 
     private fun notifyAdOpened(tag: String?, adId: Int?) {
@@ -82,9 +85,11 @@ class LormerenTestInterstitialActivity: Activity() {
     }
 
     override fun onDestroy() {
-        // The SDK is notified before the activity is torn down. Nothing is sent if tag or adId is
-        // missing.
-        notifyAdClose(tag, adId)
+        // The SDK is notified before the activity is torn down, unless it is only being recreated
+        // for a configuration change. Nothing is sent if tag or adId is missing.
+        if (!isChangingConfigurations) {
+            notifyAdClose(tag, adId)
+        }
         super.onDestroy()
     }
 

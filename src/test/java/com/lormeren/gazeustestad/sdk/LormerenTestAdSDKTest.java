@@ -90,6 +90,7 @@ public class LormerenTestAdSDKTest {
 
         ActivityController<LormerenTestInterstitialActivity> controller =
                 Robolectric.buildActivity(LormerenTestInterstitialActivity.class, intent).setup();
+        controller.recreate(); // a rotation: the same ad stays open
         LormerenTestInterstitialActivity activity = controller.get();
         activity.findViewById(R.id.ad_view_container).performClick();
         activity.findViewById(R.id.close_image_button).performClick();

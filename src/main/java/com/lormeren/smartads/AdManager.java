@@ -129,6 +129,10 @@ public class AdManager {
             if (this.forceOnboardBannerConfigurations) {
                 logger.debug("[CONFIG] Loading default configuration");
                 adModel = AdModelFactory.createFromDefault(currentActivity);
+                // A bundled file that cannot be parsed gives no model, and no ads are set up.
+                if (adModel == null) {
+                    return;
+                }
                 logger.debug("AdModel Loaded");
                 adModel.print();
                 if (!adsRemoved) {
@@ -344,7 +348,9 @@ public class AdManager {
     }
 
     boolean hasRewardedVideoAvailable(String placement) {
-        return this.adInventory.getRewarded(placement).hasNetworkAdReady();
+        // A placement without a rewarded controller has nothing available.
+        RewardedController presenter = this.adInventory.getRewarded(placement);
+        return presenter != null && presenter.hasNetworkAdReady();
     }
 
     /**
@@ -385,7 +391,8 @@ public class AdManager {
             logger.debug("AdModel Loaded");
             adModel.print();
         }
-        if (!adsRemoved) {
+        // Without a model there is nothing to set up.
+        if (adModel != null && !adsRemoved) {
             setupAds();
         }
     }

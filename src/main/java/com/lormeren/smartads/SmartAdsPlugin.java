@@ -110,11 +110,11 @@ public class SmartAdsPlugin implements IPlugin, IEventObserver,
         logger.debug("Plugin attributes: %s", JSONUtils.asJsonString("pluginAttributes", pluginConfiguration.getAttributes()));
 
         try {
-            // If parsing fails, triggerMap keeps its previous contents, which start as an empty
-            // map.
+            // If parsing fails or the entry is missing, triggerMap keeps its previous contents,
+            // which start as an empty map.
             JSONObject placementsTriggerMapInfo = new JSONObject((String) pluginConfiguration.getAttributes().get("triggerPlacementMap"));
             this.triggerMap = JSONUtils.fromJsonToMap(placementsTriggerMapInfo);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             logger.debug("Plugin configuration json bad format.");
         }
     }
@@ -168,7 +168,8 @@ public class SmartAdsPlugin implements IPlugin, IEventObserver,
                 }
 
                 // Triggers with no placements mapped stop here.
-                if (new JSONTokener(this.triggerMap.get(trigger.getName())).nextValue() == null) {
+                if (this.triggerMap.get(trigger.getName()) == null
+                        || new JSONTokener(this.triggerMap.get(trigger.getName())).nextValue() == null) {
                     logger.debug("Act - The trigger %s is not associated with any SmartAds " +
                                     "placements",
                             trigger.getName());

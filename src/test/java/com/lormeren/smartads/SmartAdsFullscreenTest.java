@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lormeren.appengine.configuration.AppConfiguration;
 import com.lormeren.gazeustestad.sdk.LormerenTestInterstitialActivity;
 import com.lormeren.testsupport.Loopers;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +53,10 @@ public class SmartAdsFullscreenTest extends SmartAdsGame {
         assertEquals("shop", last("BannerEvent_AdsResult", "ShowRewardedVideo").get("click_source"));
         Loopers.runFor(200);
         assertEquals(true, last("BannerEvent_RewardedVideoOnCloseScreen", "ShowRewardedVideo").get("hasRewardAvailable"));
+    }
+
+    @Test
+    public void aConfigurationWithoutTriggerPlacementMapStillSetsThePluginUp() throws Exception {
+        new SmartAdsPlugin().setup(new AppConfiguration(new JSONObject("{'plugins': {'smartads': {'attributes': {}}}}")));
     }
 }

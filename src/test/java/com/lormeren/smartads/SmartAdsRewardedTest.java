@@ -1,6 +1,7 @@
 package com.lormeren.smartads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.lormeren.testsupport.Loopers;
 
@@ -33,5 +34,8 @@ public class SmartAdsRewardedTest extends SmartAdsGame {
             }
         }
         assertEquals(Arrays.asList("logEvent name=rewarded_video_start", "logEvent name=rewarded_video_end"), tracked);
+
+        // The banner's placement has no rewarded controller, so no rewarded video either.
+        assertFalse(AdManager.instance().hasRewardedVideoAvailable("INGAME_SP"));
     }
 }

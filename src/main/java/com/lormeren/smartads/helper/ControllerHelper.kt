@@ -50,7 +50,8 @@ class ControllerHelper {
                         bannerType,
                         index,
                         interceptors,
-                        viewerListener
+                        viewerListener,
+                        logger
                     )
                 // Networks not supported for this ad type come back null and are skipped, so the
                 // result can be shorter than networks and priorities can have gaps.

@@ -18,6 +18,7 @@ import com.lormeren.smartads.adremote.model.NetworkRequestCounterConfig;
 import com.lormeren.testsupport.ConfigServer;
 import com.lormeren.testsupport.Loopers;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class AdRemoteConfigurationTest {
     }
 
     @Test
-    public void bundledConfigurationBecomesTheModel() {
+    public void bundledConfigurationBecomesTheModel() throws Exception {
         AdModel model = AdModelFactory.createFromDefault(activity);
 
         assertEquals(Collections.singleton("INGAME_SP"), model.getStandardsDefinitions().keySet());
@@ -72,6 +73,7 @@ public class AdRemoteConfigurationTest {
         }
         assertEquals(Arrays.asList("crazyfall_retry_interval_wifi_sec=10", "crazyfall_retry_interval_cellular_sec=30",
                 "events_to_enable_interstitial=0", "cooldown_interstitial_sec=0"), attributes);
+        assertEquals("network: null, tag: null", new TagValueData(new JSONObject()).toString());
     }
 
     @Test

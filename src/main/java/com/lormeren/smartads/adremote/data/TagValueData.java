@@ -70,6 +70,6 @@ public class TagValueData {
 
 	@Override
 	public String toString() {
-		return String.format("network: %s, tag: %s", network.toString(), value);
+		return String.format("network: %s, tag: %s", network, value);
 	}
 }

@@ -82,9 +82,12 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
         
         // Zone to support the custom event with
         try {
-        	// The server parameter is a query string, and the zone is its "zone" value. A decoding
-        	// error falls back to the default zone.
+        	// The server parameter is a query string, and the zone is its "zone" value. A missing
+        	// value or a decoding error falls back to the default zone.
         	zoneId = URLHelper.decodeQueryString(serverParameter).get("zone");
+        	if ( zoneId == null ) {
+        		zoneId = DEFAULT_ZONE;
+        	}
         } catch (UnsupportedEncodingException unsue) {
         	logger.error("Could not decode 'zone' correctly: %s", serverParameter);
         	zoneId = DEFAULT_ZONE;
@@ -120,6 +123,9 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
 		if ( ad != null ) {
 			AppLovinSdk instance = AppLovinSdk.getInstance(context);
 			AppLovinInterstitialAdDialog interstitial = createInterstitial( context, instance );
+			if ( interstitial == null ) {
+				return; // createInterstitial has reported the failure
+			}
             interstitial.setAdDisplayListener( this );
             interstitial.setAdClickListener( this );
             interstitial.setAdVideoPlaybackListener( this );

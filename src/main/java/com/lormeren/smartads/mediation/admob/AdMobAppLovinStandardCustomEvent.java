@@ -91,6 +91,9 @@ public class AdMobAppLovinStandardCustomEvent implements CustomEventBanner {
         // Kept in a field so pause, resume and destroy reach the view; each of them checks for
         // null because they can run before any request.
         adView = createAdView(appLovinSize, serverParameter, context, listener);
+        if (adView == null) {
+            return; // createAdView has reported the failure
+        }
 
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
@@ -166,8 +169,8 @@ public class AdMobAppLovinStandardCustomEvent implements CustomEventBanner {
 
     /**
      * Builds the AppLovin view for the zone named in the server parameter, or for the default zone
-     * when there is none or decoding fails. The view always gets match-parent width and the BANNER
-     * height, whatever size was requested.
+     * when there is none or decoding fails. The view gets match-parent width and the height of the
+     * AppLovin size, or is null when it cannot be built.
      */
     private AppLovinAdView createAdView(final AppLovinAdSize appLovinAdSize, final String serverParameter, final Context context, final CustomEventBannerListener listener) {
         AppLovinAdView adView = null;
@@ -196,10 +199,11 @@ public class AdMobAppLovinStandardCustomEvent implements CustomEventBanner {
         } catch (Throwable th) {
             logger.error("Unable to create AppLovinAdView.");
             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+            return null;
         }
 
         // The dp height is converted to pixels for this context's screen density.
-        int heightDp = AppLovinAdSize.BANNER.getHeight();
+        int heightDp = appLovinAdSize.getHeight();
         adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(context, heightDp)));
 
         return adView;

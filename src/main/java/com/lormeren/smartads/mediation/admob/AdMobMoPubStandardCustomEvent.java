@@ -103,8 +103,9 @@ public class AdMobMoPubStandardCustomEvent implements CustomEventBanner {
 
             @Override
             public void onBannerCollapsed(MoPubView banner) {
-                // Collapse is only logged; AdMob gets no closed callback.
+                // Collapse closes what the expansion opened.
                 logger.verbose("onBannerCollapsed");
+                listener.onAdClosed();
             }
         });
 

@@ -60,12 +60,13 @@ public class AdMobVungleInterstitialCustomEvent implements
 					.decodeQueryString(serverParameter);
 			appId = kv.get("appId");
 			placement = kv.get("placement");
-			// A missing key is turned into an exception so it takes the same logged path as an
-			// undecodable string; on that path nothing is reported to the listener.
+			// A missing key is turned into an exception so it takes the same path as an
+			// undecodable string, which reports an invalid request.
 			if (appId == null || placement == null)
 				throw new RuntimeException();
 		} catch (Exception e) {
 			logger.error("Could not decode tag correctly: %s", serverParameter);
+			customEventListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			return;
 		}
 

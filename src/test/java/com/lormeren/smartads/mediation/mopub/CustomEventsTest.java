@@ -3,6 +3,12 @@ package com.lormeren.smartads.mediation.mopub;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.lormeren.appengine.AppEngineApplication;
@@ -72,5 +78,24 @@ public class CustomEventsTest {
 
         assertEquals(Arrays.asList("admob loaded", "admob opened", "admob closed",
                 "mopub loaded", "mopub shown", "mopub dismissed"), calls);
+    }
+
+    @Test
+    public void anAdMobAppLovinLeaderboardKeepsTheLeaderHeight() throws Exception {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AdManager.createInstance(game);
+        List<View> loaded = new ArrayList<>();
+        CustomEventBanner admob = (CustomEventBanner) Class.forName(
+                "com.lormeren.smartads.mediation.admob.AdMobAppLovinStandardCustomEvent").newInstance();
+        admob.requestBannerAd(game, new CustomEventBannerListener() {
+            public void onAdLoaded(View view) { loaded.add(view); }
+            public void onAdFailedToLoad(int errorCode) { }
+            public void onAdOpened() { }
+            public void onAdClosed() { }
+            public void onAdLeftApplication() { }
+            public void onAdClicked() { }
+        }, "zone=leader_zone", AdSize.LEADERBOARD, () -> 0, null);
+        Loopers.runFor(100);
+        assertEquals(AppLovinSdkUtils.dpToPx(game, 90), loaded.get(0).getLayoutParams().height);
     }
 }

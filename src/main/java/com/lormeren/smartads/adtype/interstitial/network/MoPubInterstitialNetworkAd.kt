@@ -65,7 +65,8 @@ class MoPubInterstitialNetworkAd(
         logger.verbose("reset")
 
         // Swaps in a fresh, unloaded instance for the current activity, so isLoaded reports false
-        // until the next load.
+        // until the next load. The old one is detached and destroyed first.
+        internalDestroy()
         val activity = AdManager.instance().activity
         interstitial = createAd(activity, tag)
     }

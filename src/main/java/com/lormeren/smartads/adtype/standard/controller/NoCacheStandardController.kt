@@ -57,11 +57,12 @@ internal class NoCacheStandardController(
     }
 
     /**
-     * Runs even while blocked, unlike the ready and close callbacks, so the refresh timer still
-     * starts a new fetch.
+     * Like the ready and close callbacks, a blocked (destroyed) controller starts no new fetch.
      */
     override fun onAdPresentationTimeFinish() {
-        recreateLoaderAndFetch()
+        executeUnblocked {
+            recreateLoaderAndFetch()
+        }
     }
 
     override fun executeUnblocked(block: () -> Unit) {

@@ -82,6 +82,7 @@ class AppLovinStandardNetworkAd(level: Int, adUnitId: String, viewerListener: Ne
         this.logger.verbose("reset")
 
         this.selfDestroy()
+        this.isAdReady = false
 
         this.adView = this.createAd(zoneId, AdManager.instance().activity,
                 this, this, this)

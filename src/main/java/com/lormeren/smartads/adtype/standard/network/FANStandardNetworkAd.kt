@@ -65,6 +65,7 @@ class FANStandardNetworkAd(level: Int, adUnitId: String, viewerListener: Network
         logger.verbose("reset")
 
         this.selfDestroy()
+        this.isAdReady = false
 
         // The replacement view uses the same tag and a freshly measured size, so a changed screen
         // can change the banner height.

@@ -107,6 +107,7 @@ class LormerenTestStandardNetworkAd(level: Int, adUnitId: String, val config: Ma
     override fun reset() {
         logger.verbose("reset")
         selfDestroy()
+        isAdReady = false
     }
 
 

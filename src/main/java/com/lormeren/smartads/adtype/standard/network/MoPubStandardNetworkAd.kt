@@ -50,8 +50,8 @@ class MoPubStandardNetworkAd(level: Int, adUnitId: String, viewerListener: Netwo
     override fun loadAd() {
         logger.verbose("loadAd")
         val activity = AdManager.instance().activity
-        // Each load replaces moPubView. A banner from an earlier load can still call back with a
-        // different instance.
+        // Each load replaces moPubView; the earlier banner is destroyed and removed first.
+        selfDestroy()
         moPubView = createAdView(activity, tag, this)
         if (moPubView != null) {
             moPubView!!.loadAd()
@@ -71,6 +71,7 @@ class MoPubStandardNetworkAd(level: Int, adUnitId: String, viewerListener: Netwo
 
         // It is hidden and its listener cleared before destroy, so no callbacks arrive during
         // teardown. It is then detached so the container can take the next banner.
+        isAdReady = false
         moPubView?.visibility = View.GONE
         moPubView?.bannerAdListener = null
         moPubView?.destroy()

@@ -83,8 +83,8 @@ class AdManagerInterstitialNetworkAd(
     }
 
     /**
-     * Only codes 0 to 3 are mapped, and only 3 becomes NO_FILL. Any other code throws, so 4 gives
-     * "Could not parse errorCode: 4".
+     * Only codes 0 to 3 are mapped, and only 3 becomes NO_FILL. Any other code is an OTHER error,
+     * so 4 gives "Could not parse errorCode: 4".
      */
     private fun toAdRequestError(errorCode: Int): NetworkAdRequestError {
         return when (errorCode) {
@@ -104,7 +104,8 @@ class AdManagerInterstitialNetworkAd(
                 NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL,
                 NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL.name
             )
-            else -> throw IllegalArgumentException(
+            else -> NetworkAdRequestError(
+                NetworkAdRequestError.NetworkAdRequestErrorType.OTHER,
                 String.format(
                     "%s %s",
                     "Could not parse errorCode:",

@@ -81,8 +81,8 @@ open class GoogleAdsInterstitialNetworkAd(
     }
 
     /**
-     * Only codes 0 to 3 are mapped, and only 3 becomes NO_FILL. Any other code throws, so 7 gives
-     * "Could not parse errorCode: 7".
+     * Only codes 0 to 3 are mapped, and only 3 becomes NO_FILL. Any other code is an OTHER error,
+     * so 7 gives "Could not parse errorCode: 7".
      */
     private fun toAdRequestError(errorCode: Int): NetworkAdRequestError {
         return when (errorCode) {
@@ -102,7 +102,8 @@ open class GoogleAdsInterstitialNetworkAd(
                 NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL,
                 NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL.name
             )
-            else -> throw IllegalArgumentException(
+            else -> NetworkAdRequestError(
+                NetworkAdRequestError.NetworkAdRequestErrorType.OTHER,
                 String.format(
                     "%s %s",
                     "Could not parse errorCode:",

@@ -83,6 +83,7 @@ class AdManagerStandardNetworkAd(
         // Destroy the old view before replacing it, so its listener is detached first and its late
         // callbacks cannot reach the loader.
         selfDestroy()
+        isAdReady = false
         ad = createAd(AdManager.instance().activity, tag, adSize, ListenerAdapter())
     }
 
@@ -178,8 +179,7 @@ class AdManagerStandardNetworkAd(
         }
 
         /**
-         * Only NO_FILL keeps its own error type; the other known codes map to OTHER. Any unknown
-         * code throws IllegalArgumentException from within the failure callback.
+         * Only NO_FILL keeps its own error type; the other codes, known or not, map to OTHER.
          */
         private fun Int.toAdRequestError(): NetworkAdRequestError =
             when (this) {
@@ -199,7 +199,7 @@ class AdManagerStandardNetworkAd(
                     type = OTHER,
                     msg = "Error code invalid request"
                 )
-                else -> throw IllegalArgumentException("Could not parse errorCode: %s".format(this))
+                else -> NetworkAdRequestError(type = OTHER, msg = "Could not parse errorCode: %s".format(this))
             }
 
     }

@@ -65,8 +65,8 @@ abstract class GoogleAdsStandardNetworkAd(
 
         override fun onAdFailedToLoad(errorCode: Int) {
             logger.verbose("onAdFailedToLoad - [errorCode = " + errorCode + "]")
-            // Any code other than the four mapped ones makes toAdRequestError throw inside this
-            // callback; isAdReady is left unchanged.
+            // Any code other than the four mapped ones is an OTHER error; isAdReady is left
+            // unchanged.
             adLoaderListener?.onNetworkFailedLoadAd(this@GoogleAdsStandardNetworkAd, toAdRequestError(errorCode))
         }
 
@@ -124,6 +124,7 @@ abstract class GoogleAdsStandardNetworkAd(
     override fun reset() {
         logger.verbose("reset")
         selfDestroy()
+        isAdReady = false
         // Fresh view with the same tag and size, hidden and with no request made, so loadAd() must
         // run again.
         ad = createAd(AdManager.instance().activity, tag, adSize, GoogleStandardAdListenerAdapter())
@@ -166,9 +167,7 @@ abstract class GoogleAdsStandardNetworkAd(
             ERROR_CODE_NETWORK_ERROR -> NetworkAdRequestError(NetworkAdRequestErrorType.OTHER, "Error code network " +
                     "error")
             ERROR_CODE_NO_FILL -> NetworkAdRequestError(NetworkAdRequestErrorType.NO_FILL, NetworkAdRequestErrorType.NO_FILL.toString())
-            else -> {
-                throw IllegalArgumentException(String.format("Could not parse errorCode: %s", errorCode))
-            }
+            else -> NetworkAdRequestError(NetworkAdRequestErrorType.OTHER, String.format("Could not parse errorCode: %s", errorCode))
         }
     }
 

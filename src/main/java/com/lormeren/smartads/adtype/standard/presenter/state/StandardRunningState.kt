@@ -59,6 +59,12 @@ class StandardRunningState(presenter: StandardPresenter,
         }
     }
 
+    override fun destroy() {
+        // The shown ad's timer stops with the presenter, so it cannot fire after the destroy.
+        runOnUIThread(this) { adTimer.pause() }
+        super.destroy()
+    }
+
     override fun pause() {
         changeState(presenter.pausedState) {
             stopAdPresentation("Pausing")

@@ -2,7 +2,6 @@ package com.lormeren.smartads.adtype.standard.controller
 
 import android.app.Activity
 
-import com.lormeren.smartads.SmartAd
 import com.lormeren.smartads.adloader.impl.regularAdLoader.RegularAdLoader
 import com.lormeren.smartads.adremote.model.Network
 import com.lormeren.smartads.adremote.model.NetworkRequestCounterConfig

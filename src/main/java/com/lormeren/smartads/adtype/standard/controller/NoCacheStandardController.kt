@@ -2,7 +2,6 @@ package com.lormeren.smartads.adtype.standard.controller
 
 import android.app.Activity
 
-import com.lormeren.smartads.SmartAd
 import com.lormeren.smartads.adloader.impl.regularAdLoader.RegularAdLoader
 import com.lormeren.smartads.adremote.model.Network
 import com.lormeren.smartads.adremote.model.NetworkRequestCounterConfig
@@ -41,7 +40,7 @@ internal class NoCacheStandardController(
             // Throws ClassCastException if the loader reports anything other than a
             // StandardNetworkAd.
             val ad = networkAd as StandardNetworkAd
-            listener?.onReceiveAd(this as SmartAd, ad.level)
+            listener?.onReceiveAd(this, ad.level)
             presenter.setReadyNetworkAd(ad)
         }
     }

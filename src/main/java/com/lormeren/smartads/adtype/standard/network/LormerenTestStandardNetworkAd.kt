@@ -130,9 +130,8 @@ class LormerenTestStandardNetworkAd(level: Int, adUnitId: String, val config: Ma
             }
         }
 
-        val adParentView = parentView
-        if (adParentView is FrameLayout) {
-            adParentView.addView(banner)
+        if (parentView is FrameLayout) {
+            parentView.addView(banner)
             // Mediation state is updated before the loader is told, so the listener sees the new
             // requestedNetwork.
             requestedNetwork = MediationHelper.getStandardRequestedNetwork(definedNetwork)

@@ -29,8 +29,7 @@ class StandardBlockedState(presenter: StandardPresenter) : AbstractStandardState
                 to = presenter.runningState,
                 executeAfter = {
                     setContainerVisible(true)
-                    val runningState: StandardRunningState = presenter.runningState as StandardRunningState
-                    runningState.tryToShowAd(presenter.readyNetworkAd)
+                    (presenter.runningState as StandardRunningState).tryToShowAd(presenter.readyNetworkAd)
                 }
         )
     }

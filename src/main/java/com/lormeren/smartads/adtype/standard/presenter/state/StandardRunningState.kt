@@ -9,7 +9,6 @@ import com.lormeren.smartads.adtype.standard.presenter.OnExhibitionStandard
 import com.lormeren.smartads.adtype.standard.presenter.StandardPresenter
 import com.lormeren.smartads.common.StateConsciousTimer
 import com.lormeren.smartads.common.runOnUIThread
-import com.lormeren.smartads.networkAd.NetworkAd
 import com.lormeren.smartads.networkAd.StandardNetworkAd
 
 /**
@@ -124,12 +123,12 @@ class StandardRunningState(presenter: StandardPresenter,
     private fun presentAd(networkAd: OnExhibitionStandard) {
         updateAndPresentAdThenExecute(networkAd.view) {
             // Integer division truncates, so 30500 ms logs as 30 seconds.
-            it.logger.debug("Starting ad presentation: ${refreshIntervalInMs / 1000} seconds", networkAd as NetworkAd)
+            it.logger.debug("Starting ad presentation: ${refreshIntervalInMs / 1000} seconds", networkAd)
             startTimer()
             // Marking SHOWING after the timer starts makes later tryToShowAd calls take the
             // continue path instead of resetting the timer.
             presenter.readyNetworkAd?.state = OnExhibitionStandard.ExhibitionState.SHOWING
-            presenter.listener.onAdStartPresentation(networkAd as StandardNetworkAd, "INGAME_SP")
+            presenter.listener.onAdStartPresentation(networkAd, "INGAME_SP")
         }
     }
 
@@ -197,7 +196,7 @@ class StandardRunningState(presenter: StandardPresenter,
     // region Timer
 
     override fun onTimerFinished() {
-        presenter.logger.debug("Ad visualization length (${refreshIntervalInMs / 1000} sec) reached", presenter.readyNetworkAd as NetworkAd?)
+        presenter.logger.debug("Ad visualization length (${refreshIntervalInMs / 1000} sec) reached", presenter.readyNetworkAd)
         presenter.readyNetworkAd?.let {
             presenter.readyNetworkAd?.state = OnExhibitionStandard.ExhibitionState.SHOWING_EXPIRED
         }

@@ -150,8 +150,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
                     if (eventTokensDictionary.isEmpty()) logger.warn("Adjust is enabled, but event tokens weren't defined.");
 
                     logger.debug("Adjust: ENABLED");
-                    AdjustTracker adjustTracker = new AdjustTracker(adjustToken, environment, eventTokensDictionary);
-                    trackers.add(adjustTracker);
+                    trackers.add(new AdjustTracker(adjustToken, environment, eventTokensDictionary));
 
                 } else {
                     logger.debug("Adjust: DISABLED");
@@ -175,8 +174,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
                 if (firebaseJsonConf.getBoolean("enabled")) {
 
                     logger.debug("Firebase Analytics: ENABLED");
-                    FirebaseTracker firebaseTracker = new FirebaseTracker();
-                    trackers.add(firebaseTracker);
+                    trackers.add(new FirebaseTracker());
 
                 } else {
                     logger.debug("Firebase Analytics: DISABLED");
@@ -194,8 +192,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
     private void setupGoogleAnalytics(PluginConfiguration pluginConf) {
         if (pluginConf.getAttributes().containsKey("googleanalytics")) {
             try {
-                String identifier = "googleanalytics";
-                String googleConfigString = (String) pluginConf.getAttributes().get(identifier);
+                String googleConfigString = (String) pluginConf.getAttributes().get("googleanalytics");
                 JSONObject gaJsonConf = new JSONObject(googleConfigString);
                 if (gaJsonConf.getBoolean("enabled")) {
 
@@ -209,8 +206,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
                         return;
                     }
 
-                    GoogleAnalyticsTracker tracker = new GoogleAnalyticsTracker(trackerId);
-                    trackers.add(tracker);
+                    trackers.add(new GoogleAnalyticsTracker(trackerId));
 
                     logger.debug("Google Analytics: ENABLED");
                 } else {
@@ -236,8 +232,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
             try {
                 JSONObject answersJsonConf = new JSONObject(answersConfigString);
                 if (answersJsonConf.getBoolean("enabled")) {
-                    AnswersTracker tracker = new AnswersTracker();
-                    trackers.add(tracker);
+                    trackers.add(new AnswersTracker());
                     logger.debug("Answers: ENABLED");
                 } else {
                     logger.debug("Answers: DISABLED");
@@ -361,9 +356,9 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
             // A screen trigger sends a screen view and then also falls through to a default event
             // named after the trigger.
             if (screenTrackingTriggers.containsKey(trigger.getName())) {
-                Map<String, String> triggerParams = screenTrackingTriggers.get(trigger.getName());
+                Map<String, String> screenTracking = screenTrackingTriggers.get(trigger.getName());
                 // Example: a trigger "menu" with no screenName is tracked as screen "menu".
-                String screenName = triggerParams.containsKey("screenName") ? triggerParams.get("screenName") : trigger.getName();
+                String screenName = screenTracking.containsKey("screenName") ? screenTracking.get("screenName") : trigger.getName();
                 trackScreen(screenName);
             }
         }
@@ -558,7 +553,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
             JSONObject gameAnalyticsJsonConf = new JSONObject(gameAnalyticsConfigurationJsonString);
             // A missing "enabled" throws and is caught below. The manifest is read even when
             // GameAnalytics is disabled.
-            boolean ga_enabled = gameAnalyticsJsonConf.getBoolean("enabled");
+            boolean gameAnalyticsEnabled = gameAnalyticsJsonConf.getBoolean("enabled");
 
             Context appContext = AppEngine.instance().getApplicationContext();
             ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
@@ -567,7 +562,7 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
             String gameAnalyticsKey = (String) metaData.get("GameAnalyticsKey");
             String gameAnalyticsSecret = (String) metaData.get("GameAnalyticsSecret");
 
-            if (ga_enabled) {
+            if (gameAnalyticsEnabled) {
                 if (gameAnalyticsKey == null || gameAnalyticsKey.isEmpty() || gameAnalyticsSecret == null || gameAnalyticsSecret.isEmpty()) {
                     logger.error("The configuration says to enable Game Analytics, but no app key and secret was defined; skipping Game Analytics setup");
                     logger.debug("Game Analytics: DISABLED");
@@ -595,9 +590,8 @@ public class AnalyticsBrokerPlugin implements IPlugin, IEventObserver, Applicati
                     }
 
                     // The tracker receives the first Activity seen by the plugin.
-                    GameAnalyticsTracker gameAnalyticsTracker = new GameAnalyticsTracker(currentActivity,
-                            gameAnalyticsKey, gameAnalyticsSecret, availableResourceCurrencies, availableResourceItemTypes);
-                    trackers.add(gameAnalyticsTracker);
+                    trackers.add(new GameAnalyticsTracker(currentActivity,
+                            gameAnalyticsKey, gameAnalyticsSecret, availableResourceCurrencies, availableResourceItemTypes));
 
                     logger.debug("GameAnalytics: ENABLED");
                 }

@@ -36,7 +36,7 @@ public class Logger {
     /**
      * Logs start on until toggleLogs(false) is called.
      */
-    private static boolean logOnOfState = true;
+    private static boolean logOnOffState = true;
 
     /**
      * Keyed by library or application name. Creating a logger under a name already in the pool
@@ -111,11 +111,10 @@ public class Logger {
         Logger logger = new Logger();
 
         if (logHash == null) {
-            final long nowTimestamp = System.currentTimeMillis();
             // Computed once per process and shared by every logger, so all lines of one run carry
             // the same logHash. The SHA-1 input is the decimal text of Date.hashCode, which XORs
             // the high and low 32 bits of the millisecond timestamp and can be negative.
-            logHash = sha1(new Date(nowTimestamp).hashCode());
+            logHash = sha1(new Date(System.currentTimeMillis()).hashCode());
         }
 
         // 2. Set up the new instance
@@ -150,8 +149,7 @@ public class Logger {
         final Logger logger = new Logger();
 
         if (logHash == null) {
-            final long nowTimestamp = System.currentTimeMillis();
-            logHash = sha1(new Date(nowTimestamp).hashCode());
+            logHash = sha1(new Date(System.currentTimeMillis()).hashCode());
         }
 
         logger.setupLog(context, appName);
@@ -239,16 +237,16 @@ public class Logger {
      * @param value
      */
     public static void toggleLogs(boolean value) {
-        logOnOfState = value;
+        logOnOffState = value;
     }
 
     /**
      * This method is used to check and return when the log is on or off
      * 
-     * @return logOnOfState
+     * @return logOnOffState
      */
     public static boolean isLogOn() {
-        return logOnOfState;
+        return logOnOffState;
     }
 
     /**
@@ -335,15 +333,15 @@ public class Logger {
      * This method is responsible for show the message sent by parameter to
      * the LogCat with the value of Error priority.
      * 
-     * @param mgs {@link String}
+     * @param msg {@link String}
      */
-    public void error(String mgs) {
+    public void error(String msg) {
         // Only debug builds with logs on reach LogCat. Otherwise the message is still kept in the
         // crash report log.
         if (isApplicationInDebugMode(appCtx) && isLogOn()) {
-            Crashlytics.log(Log.ERROR, "[ERROR]", mgs);
+            Crashlytics.log(Log.ERROR, "[ERROR]", msg);
         } else {
-            Crashlytics.log("[ERROR] " + mgs);
+            Crashlytics.log("[ERROR] " + msg);
         }
     }
 

@@ -191,10 +191,9 @@ public class AdjustTracker implements AnalyticsTracker, Application.ActivityLife
     public void onKeepAliveTimeout(String timestamp) {
         logger.debug(String.format("Keep alive event will be sent to Adjust, " +
                 "threshold of %s minutes reached", keepAlive.getIntervalInMinutes()));
-        String keepAliveToken = "keep_alive";
         // The keep-alive goes through the same token lookup, so it is sent only if eventTokens has
         // a "keep_alive" entry.
-        AdjustEvent event = createEventForTrigger(keepAliveToken);
+        AdjustEvent event = createEventForTrigger("keep_alive");
         if (event != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("timestamp", timestamp);

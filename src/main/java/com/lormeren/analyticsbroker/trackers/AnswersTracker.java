@@ -127,8 +127,7 @@ public class AnswersTracker implements AnalyticsTracker, KeepAlive.KeepAliveList
     public void onKeepAliveTimeout(String timestamp) {
         logger.debug(String.format("Keep alive event will be sent to Answers, " +
                 "threshold of %s minutes reached", keepAlive.getIntervalInMinutes()));
-        String keepAliveEvent = "keep_alive";
-        CustomEvent keepAliveCustom = new CustomEvent(keepAliveEvent);
+        CustomEvent keepAliveCustom = new CustomEvent("keep_alive");
         keepAliveCustom.putCustomAttribute("timestamp", timestamp);
         Answers.getInstance().logCustom(keepAliveCustom);
     }

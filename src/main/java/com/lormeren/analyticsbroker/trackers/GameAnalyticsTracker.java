@@ -50,8 +50,7 @@ public class GameAnalyticsTracker implements AnalyticsTracker, KeepAlive.KeepAli
     }
 
     private void configureGameAnalyticsBuild() {
-        String version = ApplicationInfo.getInstance().getAppVersion();
-        GameAnalytics.configureBuild(version);
+        GameAnalytics.configureBuild(ApplicationInfo.getInstance().getAppVersion());
     }
 
     @Override
@@ -86,17 +85,17 @@ public class GameAnalyticsTracker implements AnalyticsTracker, KeepAlive.KeepAli
     @Override
     public void trackResourceEvent(String triggerName, Map<String, Object> parameters) {
         Map<String, Object> finalParams = new HashMap<>(parameters);
-        String currency;
+        String itemType;
         GAResourceFlowType flowType;
         // source_type alone picks the flow. Without it the event is a sink and reads sink_type.
         if (finalParams.containsKey("source_type")) {
-            currency = (String) finalParams.get("source_type");
+            itemType = (String) finalParams.get("source_type");
             flowType = GAResourceFlowType.Source;
         } else {
-            currency = (String) finalParams.get("sink_type");
+            itemType = (String) finalParams.get("sink_type");
             flowType = GAResourceFlowType.Sink;
         }
-        String item = (String) finalParams.get("item_type");
+        String currency = (String) finalParams.get("item_type");
         String itemId = (String) finalParams.get("item_id");
         // item_quantity must be an integer String, or this throws before the event is sent.
         Integer amount = Integer.valueOf((String) finalParams.get("item_quantity"));
@@ -107,8 +106,8 @@ public class GameAnalyticsTracker implements AnalyticsTracker, KeepAlive.KeepAli
         }
 
         logger.verbose("Resource Event - flow type: %s, currency: %s, quantity: %s, item type: %s, item id: %s",
-                (flowType == GAResourceFlowType.Source) ? "source" : "sink", item, amount, currency, itemId);
-        GameAnalytics.addResourceEventWithFlowType(flowType, item, amount, currency, itemId);
+                (flowType == GAResourceFlowType.Source) ? "source" : "sink", currency, amount, itemType, itemId);
+        GameAnalytics.addResourceEventWithFlowType(flowType, currency, amount, itemType, itemId);
         resetKeepAlive();
     }
 
@@ -131,8 +130,7 @@ public class GameAnalyticsTracker implements AnalyticsTracker, KeepAlive.KeepAli
     public void onKeepAliveTimeout(String timestamp) {
         logger.debug(String.format("Keep alive event will be sent to GameAnalytics, " +
                 "threshold of %s minutes reached", keepAlive.getIntervalInMinutes()));
-        String keepAliveEvent = "keep_alive";
-        GameAnalytics.addDesignEventWithEventId(keepAliveEvent);
+        GameAnalytics.addDesignEventWithEventId("keep_alive");
     }
 
     private void resetKeepAlive() {

@@ -73,8 +73,8 @@ object LormerenTestAdSDK {
              } else {
                  // This path ignores loadSuccessProbability and always schedules onAdLoaded.
                  logger.verbose("Loading the ad silently with loadDelay " + loadDelay + "s [tag = " + tag + "]")
-                 val timer = StateConsciousTimer(loadDelay * 1000)
-                 timer.listener = probabilityLoadSuccessTimer(tag, adHash)
+                 val timer = StateConsciousTimer(loadDelay * THOUSAND)
+                 timer.listener = loadSuccessListener(tag, adHash)
                  timer.resume()
              }
         }
@@ -85,19 +85,19 @@ object LormerenTestAdSDK {
      * after the same delay.
      */
     private fun loadWithCallbackEnabled(tag: String, adHash: Int, loadDelay: Long, loadSuccessProbability: Int) {
-        val timer = StateConsciousTimer(loadDelay * 1000)
+        val timer = StateConsciousTimer(loadDelay * THOUSAND)
         SmartUtils.checkProbability(loadSuccessProbability, {
             logger.verbose("Loading the ad successfully with callback enabled and loadDelay " + loadDelay + "s [tag = " + tag + "]")
-            timer.listener = probabilityLoadSuccessTimer(tag, adHash)
+            timer.listener = loadSuccessListener(tag, adHash)
             timer.resume()
         }, {
             logger.verbose("Dispatching error callback for the next " + loadDelay + "s [tag = " + tag + "]")
-            timer.listener = failToLoadTimer(tag, adHash)
+            timer.listener = loadFailureListener(tag, adHash)
             timer.resume()
         })
     }
 
-    private fun probabilityLoadSuccessTimer(tag: String, adHash: Int): StateConsciousTimer.ConsciousTimerListener {
+    private fun loadSuccessListener(tag: String, adHash: Int): StateConsciousTimer.ConsciousTimerListener {
         return StateConsciousTimer.ConsciousTimerListener {
             logger.verbose("Notifying ad loaded [tag = " + tag + "]")
             getListener(tag, adHash)?.let {
@@ -106,7 +106,7 @@ object LormerenTestAdSDK {
         }
     }
 
-    private fun failToLoadTimer(tag: String, adHash: Int): StateConsciousTimer.ConsciousTimerListener {
+    private fun loadFailureListener(tag: String, adHash: Int): StateConsciousTimer.ConsciousTimerListener {
         return StateConsciousTimer.ConsciousTimerListener {
             logger.verbose("Notifying fail to load ad [tag = " + tag + "]")
             getListener(tag, adHash)?.let {

@@ -21,7 +21,6 @@ class LormerenTestInterstitialActivity: Activity() {
         super.onCreate(savedInstanceState)
         logger.verbose("onCreate interstitial activity")
 
-        val intent = getIntent()
         val extras = intent.extras
         // The layout must be set before the findViewById calls below.
         setContentView(R.layout.activity_lormeren_test_interstitial)
@@ -30,12 +29,10 @@ class LormerenTestInterstitialActivity: Activity() {
         // getInt returns 0 when the key is missing, so adId is null only when there are no extras
         // at all.
         adId = extras?.getInt(AD_ID)
-        val actionBarButton = findViewById<ImageButton>(R.id.close_image_button)!!
-        actionBarButton.setOnClickListener { actionClose(tag, adId) }
+        findViewById<ImageButton>(R.id.close_image_button)!!.setOnClickListener { actionClose(tag, adId) }
 
         extras?.getString(AD_TEXT)?.let {
-            val textInfo = findViewById<TextView>(R.id.ad_view_container)!!
-            textInfo.text = it
+            findViewById<TextView>(R.id.ad_view_container)!!.text = it
         }
 
         findViewById<TextView>(R.id.ad_view_container)!!.setOnClickListener { actionClick(tag, adId) }

@@ -160,8 +160,8 @@ object CustomEventHelper {
             return this
         }
 
-        fun impressionCount(impressionCout: Int): ParamMapBuilder {
-            info["ad_impression_count"] = impressionCout
+        fun impressionCount(impressionCount: Int): ParamMapBuilder {
+            info["ad_impression_count"] = impressionCount
             return this
         }
 

@@ -40,8 +40,8 @@ constructor(
     displayProbabilities: List<Int>,
     eventsToEnable: Int,
     cooldownInSec: Int,
-    refreshWifiIntervalInMs: Long,
-    refreshCellularIntervalInMs: Long,
+    refreshWifiIntervalInSec: Long,
+    refreshCellularIntervalInSec: Long,
     satisfactionPolicies: List<SatisfactionPolicy>,
     networkRequestCounterConfigs: Map<Network, NetworkRequestCounterConfig>? = null,
     networkRequestTimeoutInSec: Int? = null,
@@ -89,7 +89,7 @@ constructor(
             // An injected loader is used as given, without the metrics interceptor, but the
             // network ads are still created.
             this.loader = loader ?: InterceptableAdLoader(
-                CrazyfallAdLoader(networkAd, refreshWifiIntervalInMs, refreshCellularIntervalInMs,
+                CrazyfallAdLoader(networkAd, refreshWifiIntervalInSec, refreshCellularIntervalInSec,
                     AD_TYPE, satisfactionPolicies, this), listOf(adLoaderMetrics))
             requestLoaderToFetch()
         }

@@ -29,8 +29,8 @@ class RewardedController(
     val networks: List<String>,
     bannerTypes: List<String>,
     placements: List<String>,
-    refreshWifiIntervalInMs: Long,
-    refreshCellularIntervalInMs: Long,
+    refreshWifiIntervalInSec: Long,
+    refreshCellularIntervalInSec: Long,
     presenter: RewardedVideoPresenter? = null,
     loader: RegularAdLoader? = null,
     logger: SmartAdsLogger? = null
@@ -69,8 +69,8 @@ class RewardedController(
         // Network ads are only built when no loader was supplied
         this.loader = loader ?: RegularAdLoader(
             initNetworks(networks, bannerTypes),
-            refreshWifiIntervalInMs,
-            refreshCellularIntervalInMs,
+            refreshWifiIntervalInSec,
+            refreshCellularIntervalInSec,
             this,
             AdType.REWARDED_VIDEO.value
         )

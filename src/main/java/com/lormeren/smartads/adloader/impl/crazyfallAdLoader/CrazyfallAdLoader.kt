@@ -26,12 +26,12 @@ import java.security.InvalidParameterException
  * AdLoader Crazyfall: An implementation of the AdLoader interface that requests ads over a specified list of Network Ads
  * through a RegularAdLoader. A state machine controls the current loading state and the behaviour on events.
  *
- * @param refreshWifiIntervalInMs: Interval used while connected on Wifi, multiplied by 1000 for the retry timer
- * @param refreshCellularIntervalInMs: Interval used otherwise, multiplied by 1000 for the retry timer
+ * @param refreshWifiIntervalInSec: Interval used while connected on Wifi, multiplied by 1000 for the retry timer
+ * @param refreshCellularIntervalInSec: Interval used otherwise, multiplied by 1000 for the retry timer
  */
 class CrazyfallAdLoader(override var networkAds: List<NetworkAd>,
-                        val refreshWifiIntervalInMs: Long,
-                        val refreshCellularIntervalInMs: Long,
+                        val refreshWifiIntervalInSec: Long,
+                        val refreshCellularIntervalInSec: Long,
                         adType: String,
                         satisfactionPolicies: List<SatisfactionPolicy>? = null,
                         override var adLoaderListener: AdLoaderListener?,
@@ -75,7 +75,7 @@ class CrazyfallAdLoader(override var networkAds: List<NetworkAd>,
         if (networkAds.isEmpty()) throw InvalidParameterException("NetworkAd list must have at least one item")
         // The interval is fixed once, from the connection type at construction. For example, a
         // Wifi interval of 30 gives a 30000 timer.
-        retryTimer = StateConsciousTimer(getRetryInterval(refreshWifiIntervalInMs, refreshCellularIntervalInMs))
+        retryTimer = StateConsciousTimer(getRetryInterval(refreshWifiIntervalInSec, refreshCellularIntervalInSec))
         createRegularLoader(networkAds, adLoaderLogger)
         // Set last, after regularLoader exists, because every public call and callback is
         // forwarded to this state.
@@ -132,8 +132,8 @@ class CrazyfallAdLoader(override var networkAds: List<NetworkAd>,
         // This loader registers itself as listener, so the inner loader's results reach the
         // current state through onAdLoaded and onFailedToLoadAllTags.
         regularLoader = RegularAdLoader(networkAds = newNetworkAdList,
-                refreshWifiIntervalInMs = refreshWifiIntervalInMs,
-                refreshCellularIntervalInMs = refreshCellularIntervalInMs,
+                refreshWifiIntervalInSec = refreshWifiIntervalInSec,
+                refreshCellularIntervalInSec = refreshCellularIntervalInSec,
                 adLoaderListener = this,
                 adType = adTypeIdentifier,
                 adLoaderLogger = logger ?: CrazyLogger(RegularAdLoader::class.simpleName))
@@ -144,10 +144,8 @@ class CrazyfallAdLoader(override var networkAds: List<NetworkAd>,
 
     private fun getRetryInterval(wifiInterval: Long, cellularInterval: Long) : Long {
         val multiplier = 1000L
-        val connectionReachability = ConnectReachability.instance()
-        // Connection type 2 selects the Wifi interval
-        return when (connectionReachability.connectionType) {
-            2 -> wifiInterval * multiplier
+        return when (ConnectReachability.instance().connectionType) {
+            ConnectReachability.WIFI -> wifiInterval * multiplier
             else -> cellularInterval * multiplier
         }
     }

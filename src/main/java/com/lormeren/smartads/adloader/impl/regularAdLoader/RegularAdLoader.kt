@@ -26,8 +26,8 @@ import java.security.InvalidParameterException
  */
 class RegularAdLoader(
     override var networkAds: List<NetworkAd>,
-    refreshWifiIntervalInMs: Long,
-    refreshCellularIntervalInMs: Long,
+    refreshWifiIntervalInSec: Long,
+    refreshCellularIntervalInSec: Long,
     adLoaderListener: AdLoaderListener?,
     adType: String,
     adLoaderLogger: SmartAdsLogger? = null
@@ -41,7 +41,7 @@ class RegularAdLoader(
     val adReadyState: RegularAdLoaderState = RegularAdLoaderAdReadyState(this)
     val pausedState: RegularAdLoaderState = RegularAdLoaderPausedState(this)
     val loadingPausedState: RegularAdLoaderState = RegularAdLoaderLoadingPausedState(this)
-    val pausedWaitForRetry: RegularAdLoaderState = RegularAdLoaderPausedWaitForRetryState(this)
+    val pausedWaitForRetryState: RegularAdLoaderState = RegularAdLoaderPausedWaitForRetryState(this)
     val pausedReadyState: RegularAdLoaderState = RegularAdLoaderPausedReadyState(this)
     val waitForRetryState: RegularAdLoaderState = RegularAdLoaderWaitForRetryState(this)
 
@@ -74,7 +74,7 @@ class RegularAdLoader(
         adLoaderLogger?.let { logger = it }
         // The interval is fixed here from the connection type at construction. It does not follow
         // later network changes.
-        retryTimer = StateConsciousTimer(getRetryInterval(refreshWifiIntervalInMs, refreshCellularIntervalInMs))
+        retryTimer = StateConsciousTimer(getRetryInterval(refreshWifiIntervalInSec, refreshCellularIntervalInSec))
         setListeners()
     }
 
@@ -109,9 +109,7 @@ class RegularAdLoader(
      * The chosen value is multiplied by 1000, so 30 becomes 30000.
      */
     private fun getRetryInterval(wifiInterval: Long, cellularInterval: Long): Long {
-        val reachability = ConnectReachability.instance()
-        // connection type 2 is Wi-Fi
-        return (if (reachability.connectionType == 2) {
+        return (if (ConnectReachability.instance().connectionType == ConnectReachability.WIFI) {
             wifiInterval
         } else {
             cellularInterval

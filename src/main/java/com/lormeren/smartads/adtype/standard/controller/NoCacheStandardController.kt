@@ -16,8 +16,8 @@ internal class NoCacheStandardController(
     networks: List<String>,
     placements: List<String>,
     refreshIntervalInMs: Long,
-    refreshWifiIntervalInMs: Long,
-    refreshCellularIntervalInMs: Long,
+    refreshWifiIntervalInSec: Long,
+    refreshCellularIntervalInSec: Long,
     networkRequestCounterConfigs: Map<Network, NetworkRequestCounterConfig>? = null,
     networkRequestTimeoutInSec: Int? = null,
     presenter: StandardPresenter? = null,
@@ -27,8 +27,8 @@ internal class NoCacheStandardController(
     activity, tags, networks,
     placements,
     refreshIntervalInMs,
-    refreshWifiIntervalInMs,
-    refreshCellularIntervalInMs,
+    refreshWifiIntervalInSec,
+    refreshCellularIntervalInSec,
     networkRequestCounterConfigs,
     networkRequestTimeoutInSec, presenter, loader, logger
 ) {

@@ -30,8 +30,8 @@ abstract class StandardController(
     val networks: List<String>,
     placements: List<String>,
     refreshIntervalInMs: Long,
-    val refreshWifiIntervalInMs: Long,
-    val refreshCellularIntervalInMs: Long,
+    val refreshWifiIntervalInSec: Long,
+    val refreshCellularIntervalInSec: Long,
     networkRequestCounterConfigs: Map<Network, NetworkRequestCounterConfig>? = null,
     networkRequestTimeoutInSec: Int? = null,
     presenter: StandardPresenter? = null,
@@ -204,8 +204,8 @@ abstract class StandardController(
                     interceptors = networkAdInterceptors,
                     viewerListener = presenter
                 ),
-                refreshWifiIntervalInMs = refreshWifiIntervalInMs,
-                refreshCellularIntervalInMs = refreshCellularIntervalInMs,
+                refreshWifiIntervalInSec = refreshWifiIntervalInSec,
+                refreshCellularIntervalInSec = refreshCellularIntervalInSec,
                 adLoaderListener = LoaderListener(),
                 adType = AdType.STANDARD.value
             ),

@@ -30,7 +30,7 @@ internal class RegularAdLoaderLoadingPausedState(
         handleOnAdFailed(
             networkAd,
             errorMessage,
-            regularLoader.pausedWaitForRetry,
+            regularLoader.pausedWaitForRetryState,
             regularLoader.pausedState
         )
     }

@@ -8,7 +8,7 @@ internal class RegularAdLoaderWaitForRetryState(
     override val name: String = "WAIT_FOR_RETRY"
 
     override fun pause() {
-        regularLoader.currentState = regularLoader.pausedWaitForRetry
+        regularLoader.currentState = regularLoader.pausedWaitForRetryState
     }
 
     /**

@@ -79,7 +79,7 @@ constructor(
         // loader interceptor and every event map, so all of them report the same counts.
         adLoaderMetrics = AdLoaderMetricsBuffer(tags.size)
         runOnUIThread {
-            val networkAd =
+            val networkAds =
                 ControllerHelper.createNetworkAds(
                     AdType.INTERSTITIAL, this.networks, this.tags,
                     ControllerHelper.buildNetworkAdInterceptorList(AdType.INTERSTITIAL,
@@ -89,7 +89,7 @@ constructor(
             // An injected loader is used as given, without the metrics interceptor, but the
             // network ads are still created.
             this.loader = loader ?: InterceptableAdLoader(
-                CrazyfallAdLoader(networkAd, refreshWifiIntervalInSec, refreshCellularIntervalInSec,
+                CrazyfallAdLoader(networkAds, refreshWifiIntervalInSec, refreshCellularIntervalInSec,
                     AD_TYPE, satisfactionPolicies, this), listOf(adLoaderMetrics))
             requestLoaderToFetch()
         }

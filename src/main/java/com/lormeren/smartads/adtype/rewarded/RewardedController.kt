@@ -166,8 +166,7 @@ class RewardedController(
     ) {
         // Analytics events are sent only while an activity is held.
         currentActivity?.let {
-            val map = CustomEventHelper.buildRewardedParamMap(placement, networkAd, showClickSource, impressions)
-            sendEvent(null, logger, eventType, map)
+            sendEvent(null, logger, eventType, CustomEventHelper.buildRewardedParamMap(placement, networkAd, showClickSource, impressions))
         }
     }
 
@@ -222,15 +221,15 @@ class RewardedController(
         bannerType: String,
         level: Int
     ): NetworkAd? {
-        var adListener: NetworkAd? = null
+        var networkAd: NetworkAd? = null
 
         try {
-            adListener = instantiateNetworkAd(
+            networkAd = instantiateNetworkAd(
                 network,
                 tag,
                 bannerType,
                 level,
-                presenter as RewardNetworkAdViewerListener
+                presenter
             )
         } catch (e: UnsupportedAdNetworkException) {
             // Only UnsupportedAdNetworkException is absorbed. Any other exception escapes from the
@@ -240,18 +239,18 @@ class RewardedController(
             }
         }
 
-        return adListener
+        return networkAd
     }
 
     private fun instantiateNetworkAd(
-        networkType: String,
+        networkName: String,
         tag: String,
         bannerType: String,
         level: Int,
         rewardedViewerListener: RewardNetworkAdViewerListener
     ): NetworkAd {
         return RewardedNetworkFactory.createRewardedVideoNetworkAd(
-            networkType,
+            networkName,
             tag,
             bannerType,
             level,

@@ -10,6 +10,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener
+import com.applovin.sdk.AppLovinErrorCodes
 import com.applovin.sdk.AppLovinSdk
 import com.lormeren.smartads.AdManager
 import com.lormeren.smartads.adremote.model.Network
@@ -194,7 +195,7 @@ class AppLovinInterstitialNetworkAd(level: Int, adUnitId: String, viewerListener
     private fun Int.toAdRequestError(): NetworkAdRequestError {
 
         return when (this) {
-            204 -> NetworkAdRequestError(NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL,
+            AppLovinErrorCodes.NO_FILL -> NetworkAdRequestError(NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL,
                     NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL.name)
             else -> NetworkAdRequestError(NetworkAdRequestError.NetworkAdRequestErrorType.OTHER,
                     "Error code: $this")

@@ -42,8 +42,7 @@ class MoPubInterstitialNetworkAd(
         // its late callbacks cannot reach this object.
         internalDestroy()
 
-        val activity = AdManager.instance().activity
-        interstitial = createAd(activity, tag)
+        interstitial = createAd(AdManager.instance().activity, tag)
         if (null != interstitial) {
             interstitial!!.load()
         } else {
@@ -67,8 +66,7 @@ class MoPubInterstitialNetworkAd(
         // Swaps in a fresh, unloaded instance for the current activity, so isLoaded reports false
         // until the next load. The old one is detached and destroyed first.
         internalDestroy()
-        val activity = AdManager.instance().activity
-        interstitial = createAd(activity, tag)
+        interstitial = createAd(AdManager.instance().activity, tag)
     }
 
     override fun selfDestroy() {

@@ -57,11 +57,8 @@ class UnityAdsInterstitialNetworkAd(level: Int, adUnitId: String,
     override fun presentAd() {
         logger.verbose("presentAd")
 
-        val ad = AdManager.instance()
-        val currentActivity = ad.activity;
-
         // Throws if the tag gave no placement, so check isInitialized before presenting.
-        UnityAdsRouter.presentInterstitial(currentActivity, placementId!!)
+        UnityAdsRouter.presentInterstitial(AdManager.instance().activity, placementId!!)
     }
 
     override fun loadAd() {

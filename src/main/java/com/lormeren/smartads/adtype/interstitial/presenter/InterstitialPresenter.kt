@@ -150,20 +150,19 @@ class InterstitialPresenter(
     }
 
     fun incrementEventsToEnable() {
-        saveEventsToEnable(retrieveEventsToEnableElapsed() + 1)
+        saveEventsToEnableElapsed(retrieveEventsToEnableElapsed() + 1)
     }
 
-    private fun saveEventsToEnable(eventsToEnableInterstitial: Int) {
+    private fun saveEventsToEnableElapsed(eventsElapsed: Int) {
         // The count lives in the default shared preferences, so it outlasts this presenter.
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentActivity)
         val editor = sharedPreferences.edit()
-        editor.putInt(eventCountKey, eventsToEnableInterstitial)
+        editor.putInt(eventCountKey, eventsElapsed)
         editor.apply()
     }
 
     private fun retrieveEventsToEnableElapsed(): Int {
-        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentActivity)
-        return sharedPreferences.getInt(eventCountKey, 0)
+        return PreferenceManager.getDefaultSharedPreferences(currentActivity).getInt(eventCountKey, 0)
     }
 
     private fun getDisplayProbability(

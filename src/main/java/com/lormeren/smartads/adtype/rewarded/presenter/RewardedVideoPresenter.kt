@@ -108,10 +108,10 @@ class RewardedVideoPresenter(
     }
 
     //endregion
-    fun onNetworkAdError(networkAd: NetworkAd, errorType: NetworkAdPresentationError) {
+    fun onNetworkAdError(networkAd: NetworkAd, error: NetworkAdPresentationError) {
         logger.debug("Ad returned some error", networkAd)
         placementShown?.let {
-            listener.onAdPresentationError(networkAd, it, errorType)
+            listener.onAdPresentationError(networkAd, it, error)
         }
     }
 

@@ -12,6 +12,7 @@ import com.lormeren.smartads.networkAd.NetworkAdRequestError
 import com.lormeren.smartads.networkAd.NetworkAdViewerListener
 import com.lormeren.smartads.networkAd.manager.googleAd.GoogleAdsNetworkAdUtils
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd
 
 /**
@@ -88,19 +89,19 @@ class AdManagerInterstitialNetworkAd(
      */
     private fun toAdRequestError(errorCode: Int): NetworkAdRequestError {
         return when (errorCode) {
-            0 -> NetworkAdRequestError(
+            AdRequest.ERROR_CODE_INTERNAL_ERROR -> NetworkAdRequestError(
                 NetworkAdRequestError.NetworkAdRequestErrorType.OTHER,
                 "Error code internal error"
             )
-            1 -> NetworkAdRequestError(
+            AdRequest.ERROR_CODE_INVALID_REQUEST -> NetworkAdRequestError(
                 NetworkAdRequestError.NetworkAdRequestErrorType.OTHER,
                 "Error code invalid request"
             )
-            2 -> NetworkAdRequestError(
+            AdRequest.ERROR_CODE_NETWORK_ERROR -> NetworkAdRequestError(
                 NetworkAdRequestError.NetworkAdRequestErrorType.OTHER,
                 "Error code network error"
             )
-            3 -> NetworkAdRequestError(
+            AdRequest.ERROR_CODE_NO_FILL -> NetworkAdRequestError(
                 NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL,
                 NetworkAdRequestError.NetworkAdRequestErrorType.NO_FILL.name
             )

@@ -18,14 +18,14 @@ internal object MoPubRewardedVideoRouter : MoPubRewardedVideoListener {
     /**
      * Keyed by ad unit id, with at most one listener per unit.
      */
-    var rewardedEventsListener: HashMap<String, MoPubRewardedVideoRouterListener>
+    var rewardedEventsListeners: HashMap<String, MoPubRewardedVideoRouterListener>
 
     /**
      * Registers with MoPub on first use of the object, before any load is issued through it.
      */
     init {
         MoPubRewardedVideos.setRewardedVideoListener(this)
-        rewardedEventsListener = HashMap()
+        rewardedEventsListeners = HashMap()
     }
 
     fun isReady(adUnitId: String): Boolean = MoPubRewardedVideos.hasRewardedVideo(adUnitId)
@@ -38,19 +38,19 @@ internal object MoPubRewardedVideoRouter : MoPubRewardedVideoListener {
     private fun subscribe(adUnitId: String, listener: MoPubRewardedVideoRouterListener) {
         // Re-subscribing the same listener is a no-op. A different listener replaces the previous
         // one, so only the latest one gets events.
-        if (rewardedEventsListener.containsKey(adUnitId)) {
-            if (rewardedEventsListener[adUnitId] === listener)
+        if (rewardedEventsListeners.containsKey(adUnitId)) {
+            if (rewardedEventsListeners[adUnitId] === listener)
                 return
 
             unsubscribe(adUnitId)
         }
 
-        rewardedEventsListener[adUnitId] = listener
+        rewardedEventsListeners[adUnitId] = listener
     }
 
     fun unsubscribe(adUnitId: String) {
-        if (rewardedEventsListener.containsKey(adUnitId)) {
-            rewardedEventsListener.remove(adUnitId)
+        if (rewardedEventsListeners.containsKey(adUnitId)) {
+            rewardedEventsListeners.remove(adUnitId)
         }
     }
 
@@ -70,28 +70,28 @@ internal object MoPubRewardedVideoRouter : MoPubRewardedVideoListener {
      * Events for ad units with no subscriber are silently dropped.
      */
     override fun onRewardedVideoLoadSuccess(adUnitId: String) {
-        rewardedEventsListener[adUnitId]?.onRewardedVideoLoadSuccess()
+        rewardedEventsListeners[adUnitId]?.onRewardedVideoLoadSuccess()
     }
 
     override fun onRewardedVideoLoadFailure(adUnitId: String, errorCode: MoPubErrorCode) {
         logger.verbose("onRewardedVideoLoadFailure for tag $adUnitId")
-        rewardedEventsListener[adUnitId]?.onRewardedVideoLoadFailure(errorCode)
+        rewardedEventsListeners[adUnitId]?.onRewardedVideoLoadFailure(errorCode)
     }
 
     override fun onRewardedVideoStarted(adUnitId: String) {
-        rewardedEventsListener[adUnitId]?.onRewardedVideoStarted()
+        rewardedEventsListeners[adUnitId]?.onRewardedVideoStarted()
     }
 
     override fun onRewardedVideoPlaybackError(adUnitId: String, errorCode: MoPubErrorCode) {
-        rewardedEventsListener[adUnitId]?.onRewardedVideoPlaybackError(errorCode)
+        rewardedEventsListeners[adUnitId]?.onRewardedVideoPlaybackError(errorCode)
     }
 
     override fun onRewardedVideoClicked(adUnitId: String) {
-        rewardedEventsListener[adUnitId]?.onRewardedVideoClicked()
+        rewardedEventsListeners[adUnitId]?.onRewardedVideoClicked()
     }
 
     override fun onRewardedVideoClosed(adUnitId: String) {
-        rewardedEventsListener[adUnitId]?.onRewardedVideoClosed()
+        rewardedEventsListeners[adUnitId]?.onRewardedVideoClosed()
     }
 
     override fun onRewardedVideoCompleted(adUnitIds: MutableSet<String>, reward: MoPubReward) {
@@ -99,7 +99,7 @@ internal object MoPubRewardedVideoRouter : MoPubRewardedVideoListener {
         val label: String = reward.label
         // Only the first subscribed ad unit receives the reward
         for (adUnitId in adUnitIds) {
-            rewardedEventsListener[adUnitId]?.let {
+            rewardedEventsListeners[adUnitId]?.let {
                 it.onRewardedVideoCompleted(amount, label)
                 // Returns from the whole method, so later ad units in the set get nothing.
                 return

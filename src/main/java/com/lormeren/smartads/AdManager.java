@@ -165,11 +165,11 @@ public class AdManager {
      * @return true if interstitial was displayed
      */
     boolean tryToShowInterstitial(String placement, String trigger) {
-        InterstitialController presenter = this.adInventory.getInterstitial(placement);
+        InterstitialController controller = this.adInventory.getInterstitial(placement);
         // The trigger is set before tryToShow, so the attempt carries the caller's trigger name.
-        presenter.setTriggerName(trigger);
-        presenter.setCurrentPlacement(placement);
-        return presenter.tryToShow(placement);
+        controller.setTriggerName(trigger);
+        controller.setCurrentPlacement(placement);
+        return controller.tryToShow(placement);
     }
 
     /**
@@ -179,12 +179,12 @@ public class AdManager {
      * @return true if rewarded is available
      */
     boolean setTriggerIfRewardedReady(String placement, String trigger) {
-        RewardedController presenter = this.adInventory.getRewarded(placement);
+        RewardedController controller = this.adInventory.getRewarded(placement);
         // The trigger is set only when an ad is ready. A missing controller for the placement
         // counts as not ready.
-        if (presenter != null && presenter.hasNetworkAdReady()) {
-            presenter.setTriggerName(trigger);
-            presenter.setCurrentPlacement(placement);
+        if (controller != null && controller.hasNetworkAdReady()) {
+            controller.setTriggerName(trigger);
+            controller.setCurrentPlacement(placement);
             return true;
         }
         return false;
@@ -193,12 +193,11 @@ public class AdManager {
     /**
      * Perform the rewarded video ad display.
      * @param placement position name of the ad
-     * @param trigger name of the rewarded to log.
+     * @param clickSource the click source the trigger gave, or null
      */
-    void showRewarded(String placement, String trigger) {
+    void showRewarded(String placement, String clickSource) {
         logger.verbose("AdManager | Rewarded video show: %s", placement);
-        RewardedController presenter = this.adInventory.getRewarded(placement);
-        presenter.show(placement, trigger);
+        this.adInventory.getRewarded(placement).show(placement, clickSource);
     }
 
     /**
@@ -349,8 +348,8 @@ public class AdManager {
 
     boolean hasRewardedVideoAvailable(String placement) {
         // A placement without a rewarded controller has nothing available.
-        RewardedController presenter = this.adInventory.getRewarded(placement);
-        return presenter != null && presenter.hasNetworkAdReady();
+        RewardedController controller = this.adInventory.getRewarded(placement);
+        return controller != null && controller.hasNetworkAdReady();
     }
 
     /**
@@ -588,8 +587,8 @@ public class AdManager {
      * Setup rewarded ads configurations
      */
     private void setupRewardedDelayed() {
-        ArrayList<String> loadNetworkList = new ArrayList<>();
-        ArrayList<String> childValueList = new ArrayList<>();
+        ArrayList<String> networkList = new ArrayList<>();
+        ArrayList<String> tagValueList = new ArrayList<>();
         ArrayList<String> lormerenTypeList = new ArrayList<>();
         ArrayList<String> rewardedPlacementList = new ArrayList<>();
 
@@ -602,12 +601,12 @@ public class AdManager {
 
         // The three lists stay parallel, with one entry per global tag.
         for (TagValueData global : this.adModel.getRewardedGlobalTagList()) {
-            childValueList.add(global.getValue());
-            loadNetworkList.add(global.getNetwork().getValue());
+            tagValueList.add(global.getValue());
+            networkList.add(global.getNetwork().getValue());
             lormerenTypeList.add(global.getBannerType().getValue());
         }
         if (this.adModel.getRewardedDefinitions().size() > 0) {
-            createRewardedPresenter(childValueList, loadNetworkList, lormerenTypeList, rewardedPlacementList);
+            createRewardedController(tagValueList, networkList, lormerenTypeList, rewardedPlacementList);
 
         }
     }
@@ -615,20 +614,20 @@ public class AdManager {
     /**
      * Creation of {@link RewardedController} object to manage rewarded video ads.
      *
-     * @param childValueList String list with all tag values
-     * @param loadNetworkList String list with all networks for the tags above
+     * @param tagValueList String list with all tag values
+     * @param networkList String list with all networks for the tags above
      * @param lormerenTypeList String list with network's value to call
      * @param rewardedPlacementList String list with all placements
      */
-    private void createRewardedPresenter(ArrayList<String> childValueList,
-                                         ArrayList<String> loadNetworkList,
-                                         ArrayList<String> lormerenTypeList,
-                                         ArrayList<String> rewardedPlacementList) {
+    private void createRewardedController(ArrayList<String> tagValueList,
+                                          ArrayList<String> networkList,
+                                          ArrayList<String> lormerenTypeList,
+                                          ArrayList<String> rewardedPlacementList) {
         try {
             RewardedController rewardedVideoController = new RewardedController(
                     this.currentActivity,
-                    childValueList,
-                    loadNetworkList,
+                    tagValueList,
+                    networkList,
                     lormerenTypeList,
                     rewardedPlacementList,
                     this.adModel.getCrazyfallRetryIntervalWifiSec(),

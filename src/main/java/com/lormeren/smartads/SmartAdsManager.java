@@ -49,7 +49,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
      * not resumed here.
      */
     @Override
-    public void onRewardedDismiss(SmartAd ad, int responseCode) {
+    public void onRewardedDismiss(SmartAd ad, int level) {
         for (StandardController controller : adInventory.getStandards())
             controller.resume();
 
@@ -63,7 +63,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
      * Resumes standards and rewarded controllers. Interstitial controllers are not resumed here.
      */
     @Override
-    public void onInterstitialDismiss(SmartAd ad, int responseCode) {
+    public void onInterstitialDismiss(SmartAd ad, int level) {
         for (StandardController controller : adInventory.getStandards())
             controller.resume();
 
@@ -77,7 +77,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
      * A failed presentation is handled like a dismissal and posts the same dismiss event.
      */
     @Override
-    public void onInterstitialPresentationError(SmartAd ad, int responseCode) {
+    public void onInterstitialPresentationError(SmartAd ad, int level) {
         for (StandardController controller : adInventory.getStandards())
             controller.resume();
 
@@ -104,7 +104,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
     }
 
     @Override
-    public void onPresentScreen(SmartAd ad, int responseCode) {
+    public void onPresentScreen(SmartAd ad, int level) {
         for (StandardController controller : adInventory.getStandards())
             controller.pause();
 
@@ -132,7 +132,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
      * triggerName.
      */
     @Override
-    public void onLeaveApplication(SmartAd ad, int responseCode) {
+    public void onLeaveApplication(SmartAd ad, int level) {
         final Map<String, Object> params = new HashMap<>();
         params.put("adPlacement", ad.getListIdentifier());
 
@@ -143,7 +143,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
     }
 
     @Override
-    public void onReceiveAd(SmartAd ad, int responseCode) {
+    public void onReceiveAd(SmartAd ad, int level) {
         final Map<String, Object> params = new HashMap<>();
         params.put("adPlacement", ad.getListIdentifier());
 
@@ -157,7 +157,7 @@ public class SmartAdsManager implements SmartAd.SmartAdListener {
      * willShow and isAdReady always carry the same value.
      */
     @Override
-    public void onReadyToPresent(SmartAd ad, int responseCode, boolean readyToShow) {
+    public void onReadyToPresent(SmartAd ad, int level, boolean readyToShow) {
         final Map<String, Object> params = new HashMap<>();
         params.put("adPlacement", ad.getCurrentPlacement());
         params.put("willShow", readyToShow);

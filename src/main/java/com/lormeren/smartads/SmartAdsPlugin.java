@@ -75,13 +75,13 @@ public class SmartAdsPlugin implements IPlugin, IEventObserver,
 
     @Override
     public Version getVersion() {
-        return new Version("5.1.2"
+        return new Version(BuildConfig.VERSION_NAME
                 .replace("-SNAPSHOT", ""));
     }
 
     @Override
     public String getBuildNumber() {
-        return String.valueOf(5010201);
+        return String.valueOf(BuildConfig.VERSION_CODE);
     }
 
     @Override
@@ -112,8 +112,7 @@ public class SmartAdsPlugin implements IPlugin, IEventObserver,
         try {
             // If parsing fails or the entry is missing, triggerMap keeps its previous contents,
             // which start as an empty map.
-            JSONObject placementsTriggerMapInfo = new JSONObject((String) pluginConfiguration.getAttributes().get("triggerPlacementMap"));
-            this.triggerMap = JSONUtils.fromJsonToMap(placementsTriggerMapInfo);
+            this.triggerMap = JSONUtils.fromJsonToMap(new JSONObject((String) pluginConfiguration.getAttributes().get("triggerPlacementMap")));
         } catch (JSONException | NullPointerException e) {
             logger.debug("Plugin configuration json bad format.");
         }
@@ -405,11 +404,11 @@ public class SmartAdsPlugin implements IPlugin, IEventObserver,
         } else {
             String clickSource = this.retrieveStringValue(parameters, "click_source", null);
 
-            boolean hasRewadedVideo = adManager.setTriggerIfRewardedReady(trigPlacement, trigger.getName());
-            Map<String, Object> extraMap = generateRewardedExtraMap(hasRewadedVideo, trigPlacement, trigger, clickSource);
+            boolean hasRewardedVideo = adManager.setTriggerIfRewardedReady(trigPlacement, trigger.getName());
+            Map<String, Object> extraMap = generateRewardedExtraMap(hasRewardedVideo, trigPlacement, trigger, clickSource);
             EventDispatcher.getInstance().postEvent("BannerEvent_AdsResult", this, extraMap);
 
-            if (hasRewadedVideo) {
+            if (hasRewardedVideo) {
                 logger.debug("show [placement = %s]", trigPlacement);
                 // OnPresentScreen is posted here before showRewarded runs, separately from the
                 // manager's own callback.

@@ -88,9 +88,8 @@ public class AdModel {
 		logger.debug("Environment: %s", (intranetEnvironmentIsQA ? "QA" : "PRODUCTION"));
 		logger.debug("Version: %d", version);
 
-		int parametersSize = parameters.size();
 		// The parameters header is written only when at least one parameter exists.
-		if (parametersSize > 0) {
+		if (parameters.size() > 0) {
 			logger.debug("Parameters found in configuration:");
 			for (Attribute attr : parameters) {
 				logger.debug("\t%s: %s", attr.getAttribute(), attr.getValue());

@@ -1,6 +1,5 @@
 package com.lormeren.smartads.adremote.model;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -342,9 +341,7 @@ public class AdModelFactory {
                     return;
                 }
 
-                Activity activity = AdManager.instance().getActivity();
-
-                ChartboostRouter.INSTANCE.init(activity, appId, appSignature);
+                ChartboostRouter.INSTANCE.init(AdManager.instance().getActivity(), appId, appSignature);
             } catch (UnsupportedEncodingException e) {
                 logger.error("Could not parse Chartboost appId/appSignature [tags = %s]", tags);
             }

@@ -52,7 +52,7 @@ public class AdMobAdxInterstitialCustomEvent implements CustomEventInterstitial 
      * later request redirects events from an older ad to the newer listener.
      */
     private AdListener getAdlistener() {
-        AdListener adListener = new AdListener() {
+        return new AdListener() {
 
             @Override
             public void onAdOpened() {
@@ -94,7 +94,6 @@ public class AdMobAdxInterstitialCustomEvent implements CustomEventInterstitial 
                 listener.onAdClosed();
             }
         };
-        return adListener;
     }
 
     private void load() {

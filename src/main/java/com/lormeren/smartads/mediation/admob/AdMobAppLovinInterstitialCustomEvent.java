@@ -13,11 +13,13 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.lormeren.appengine.log.Logger;
 import com.lormeren.smartads.adremote.model.Network;
 import com.lormeren.smartads.adtype.interstitial.InterstitialMediationInfo;
 import com.lormeren.smartads.helper.URLHelper;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -88,7 +90,7 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
         	if ( zoneId == null ) {
         		zoneId = DEFAULT_ZONE;
         	}
-        } catch (UnsupportedEncodingException unsue) {
+        } catch (UnsupportedEncodingException e) {
         	logger.error("Could not decode 'zone' correctly: %s", serverParameter);
         	zoneId = DEFAULT_ZONE;
         }
@@ -109,7 +111,7 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
         		loadNextAdForZoneId.invoke( instance.getAdService() , zoneId, this );
         	} catch (Throwable t) {
         		logger.error( "Unable to load ad for zone: " + zoneId + "...");
-                listener.onAdFailedToLoad( 1 );
+                listener.onAdFailedToLoad( AdRequest.ERROR_CODE_INVALID_REQUEST );
 			}
         }
 	}
@@ -121,8 +123,7 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
 		// for the same zone.
 		AppLovinAd ad = dequeueAd( zoneId );
 		if ( ad != null ) {
-			AppLovinSdk instance = AppLovinSdk.getInstance(context);
-			AppLovinInterstitialAdDialog interstitial = createInterstitial( context, instance );
+			AppLovinInterstitialAdDialog interstitial = createInterstitial( context, AppLovinSdk.getInstance(context) );
 			if ( interstitial == null ) {
 				return; // createInterstitial has reported the failure
 			}
@@ -133,7 +134,7 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
         } else {
         	logger.error( "Failed to show an AppLovin interstitial before one was loaded" );
             // Nothing queued is reported as a load failure with code 0.
-            listener.onAdFailedToLoad( 0 );
+            listener.onAdFailedToLoad( AdRequest.ERROR_CODE_INTERNAL_ERROR );
         }
 		
 	}
@@ -262,7 +263,7 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
             result = (AppLovinInterstitialAdDialog) create.invoke(null, sdk, context);
         } catch (Throwable t) {
         	 logger.error( "Unable to create AppLovinInterstitialAd." );
-             listener.onAdFailedToLoad(0);
+             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
         return result;
     }
@@ -289,15 +290,15 @@ public class AdMobAppLovinInterstitialCustomEvent implements CustomEventIntersti
         // Mapping: 204 becomes 3; -102 and -103 become 2; any other code, for example 500, becomes
         // 0.
         switch (appLovinErrorCode) {
-            case 204:
-            	adMobErrorCode = 3; //AdRequest.ERROR_CODE_NO_FILL;
+            case AppLovinErrorCodes.NO_FILL:
+            	adMobErrorCode = AdRequest.ERROR_CODE_NO_FILL;
                 break;
-            case -102:
-            case -103:
-            	adMobErrorCode = 2; //AdRequest.ERROR_CODE_NETWORK_ERROR;
+            case AppLovinErrorCodes.FETCH_AD_TIMEOUT:
+            case AppLovinErrorCodes.NO_NETWORK:
+            	adMobErrorCode = AdRequest.ERROR_CODE_NETWORK_ERROR;
                 break;
             default:
-            	adMobErrorCode = 0; //AdRequest.ERROR_CODE_INTERNAL_ERROR;
+            	adMobErrorCode = AdRequest.ERROR_CODE_INTERNAL_ERROR;
                 break;
         }
         

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
-import java.util.Map;
 
 /**
  * {@link CustomEventBanner} bridge implementation to show AppLovin standard ads.<br />
@@ -109,8 +108,7 @@ public class AdMobAppLovinStandardCustomEvent implements CustomEventBanner {
             @Override
             public void failedToReceiveAd(int errorCode) {
                 logger.verbose("failedToReceiveAd - [error code = %d]", errorCode);
-                int admobErrorCode = toAdMobErrorCode(errorCode);
-                listener.onAdFailedToLoad(admobErrorCode);
+                listener.onAdFailedToLoad(toAdMobErrorCode(errorCode));
             }
         });
 
@@ -180,8 +178,7 @@ public class AdMobAppLovinStandardCustomEvent implements CustomEventBanner {
             try {
                 // The server parameter is read as a query string, so zone=abc gives zone abc; a
                 // parameter without a zone key leaves zone null.
-                Map<?, ?> queryStringMap = URLHelper.decodeQueryString(serverParameter);
-                zone = (String) queryStringMap.get("zone");
+                zone = URLHelper.decodeQueryString(serverParameter).get("zone");
             } catch (UnsupportedEncodingException e) {
                 logger.error("Could not decode 'zone' correctly: %s", serverParameter);
                 zone = null;

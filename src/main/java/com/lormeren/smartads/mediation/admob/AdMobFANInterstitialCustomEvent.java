@@ -145,8 +145,7 @@ public class AdMobFANInterstitialCustomEvent implements CustomEventInterstitial 
             return AdRequest.ERROR_CODE_INTERNAL_ERROR;
         }
 
-        int errorCode = adError.getErrorCode();
-        switch (errorCode) {
+        switch (adError.getErrorCode()) {
             case AdError.INTERNAL_ERROR_CODE:
                 return AdRequest.ERROR_CODE_INTERNAL_ERROR;
 

@@ -165,8 +165,7 @@ public class AdMobFANStandardCustomEvent implements CustomEventBanner {
             return AdRequest.ERROR_CODE_INTERNAL_ERROR;
         }
 
-        int errorCode = adError.getErrorCode();
-        switch (errorCode) {
+        switch (adError.getErrorCode()) {
             case AdError.INTERNAL_ERROR_CODE:
                 return AdRequest.ERROR_CODE_INTERNAL_ERROR;
 

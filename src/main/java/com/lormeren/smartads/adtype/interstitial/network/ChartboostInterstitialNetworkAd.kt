@@ -35,7 +35,7 @@ class ChartboostInterstitialNetworkAd(level: Int, tag: String, viewerListener: N
     override val isInitialized: Boolean get() {
         // Needs both the router's shared initialization and a decoded location, so a null location
         // makes this ad report not initialized.
-        return ChartboostRouter.initializated && location != null
+        return ChartboostRouter.initialized && location != null
     }
 
     override val isLoaded: Boolean get() {

@@ -23,11 +23,11 @@ class NetworkRequestCounterController(
     val networkStatus: MutableMap<Network, Status> = HashMap()
 
     class Status(cooldownInMs: Long) {
-        internal var currentRequest: Int = 0
+        internal var requestCount: Int = 0
         internal var timer = StateConsciousTimer(cooldownInMs)
 
         fun incrementRequests() {
-            currentRequest++
+            requestCount++
         }
     }
 
@@ -43,16 +43,16 @@ class NetworkRequestCounterController(
      */
     override fun canRequestAd(networkAd: NetworkAd): Boolean {
         val status = networkStatus[networkAd.definedNetwork]
-        val networkConfig = networkConfig[networkAd.definedNetwork]
+        val requestCounterConfig = networkConfig[networkAd.definedNetwork]
 
-        if (status != null && networkConfig != null) {
+        if (status != null && requestCounterConfig != null) {
             // A network may be requested while the count is below maxRequests. For example,
             // maxRequests 3 allows three requests and blocks the fourth until a reset.
-            val canRequest = status.currentRequest < networkConfig.maxRequests
+            val canRequest = status.requestCount < requestCounterConfig.maxRequests
 
             if (!canRequest) {
-                logger.debug("Max number of requests (${networkConfig.maxRequests}) reached for network ${networkAd.definedNetwork.value}." +
-                    " Waiting ${networkConfig.cooldownInSec} seconds to allow the network to load again. Remaining: ${status.timer.remainingToFinish / 1000} sec"
+                logger.debug("Max number of requests (${requestCounterConfig.maxRequests}) reached for network ${networkAd.definedNetwork.value}." +
+                    " Waiting ${requestCounterConfig.cooldownInSec} seconds to allow the network to load again. Remaining: ${status.timer.remainingToFinish / 1000} sec"
                 )
             }
             return canRequest
@@ -63,15 +63,15 @@ class NetworkRequestCounterController(
 
     override fun request(networkAd: NetworkAd) {
         val status = networkStatus[networkAd.definedNetwork]
-        val networkConfig = networkConfig[networkAd.definedNetwork]
+        val requestCounterConfig = networkConfig[networkAd.definedNetwork]
 
-        if (status != null && networkConfig != null) {
+        if (status != null && requestCounterConfig != null) {
             status.incrementRequests()
 
             // The cooldown timer starts only when the count lands exactly on maxRequests, so it is
             // armed once per cycle.
-            if (networkConfig.maxRequests == status.currentRequest) {
-                logger.verbose("Maximum requests reached. Resetting in: ${networkConfig.cooldownInSec} sec")
+            if (requestCounterConfig.maxRequests == status.requestCount) {
+                logger.verbose("Maximum requests reached. Resetting in: ${requestCounterConfig.cooldownInSec} sec")
                 status.timer.listener = (object : StateConsciousTimer.ConsciousTimerListener {
                     override fun onTimerFinished() {
                         reset(networkAd, "cooldown reached")
@@ -85,9 +85,9 @@ class NetworkRequestCounterController(
 
     override fun present(networkAd: NetworkAd) {
         val status = networkStatus[networkAd.definedNetwork]
-        val networkConfig = networkConfig[networkAd.definedNetwork]
+        val requestCounterConfig = networkConfig[networkAd.definedNetwork]
 
-        if (status != null && networkConfig != null) {
+        if (status != null && requestCounterConfig != null) {
             // An impression clears the count at once, without waiting for the cooldown.
             reset(networkAd, "ad impression")
         }
@@ -95,15 +95,15 @@ class NetworkRequestCounterController(
 
     fun reset(networkAd: NetworkAd, reason: String) {
         val status = networkStatus[networkAd.definedNetwork]
-        val networkConfig = networkConfig[networkAd.definedNetwork]
+        val requestCounterConfig = networkConfig[networkAd.definedNetwork]
 
-        if (status != null && networkConfig != null) {
+        if (status != null && requestCounterConfig != null) {
             logger.verbose("Resetting network (${networkAd.definedNetwork.value}) requests. Reason: $reason")
 
             status.timer.reset()
             // The old timer is reset before its Status is dropped. The new Status starts at zero
             // requests with an unstarted timer.
-            networkStatus[networkAd.definedNetwork] = Status((networkConfig.cooldownInSec * 1000).toLong())
+            networkStatus[networkAd.definedNetwork] = Status((requestCounterConfig.cooldownInSec * 1000).toLong())
         }
     }
 }

@@ -15,7 +15,7 @@ import com.lormeren.smartads.networkAd.NetworkAdRequestError
 object ChartboostRouter : ChartboostDelegate() {
 
     private val logger = DefaultLogger(ChartboostRouter::class.java.simpleName, AdType.INTERSTITIAL.value)
-    var initializated = false
+    var initialized = false
     /**
      * One listener per location, so a later addListener for the same location replaces the earlier
      * one. The key is nullable to match the SDK callbacks. A null or unregistered location is
@@ -28,7 +28,7 @@ object ChartboostRouter : ChartboostDelegate() {
      * activity.
      */
     fun init(activity: Activity, appId: String, appSignature: String) {
-        if (!initializated) {
+        if (!initialized) {
             Chartboost.startWithAppId(activity, appId, appSignature)
 
             Chartboost.setDelegate(this)
@@ -36,7 +36,7 @@ object ChartboostRouter : ChartboostDelegate() {
             // Replays create, start and resume for this activity on the UI thread. If init runs
             // off the UI thread, these calls may happen after the flag below is set.
             activity.runOnUiThread { handleActivityLifecycle(activity) }
-            initializated = true
+            initialized = true
         }
     }
 
